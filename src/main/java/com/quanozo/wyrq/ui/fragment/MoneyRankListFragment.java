@@ -1,0 +1,166 @@
+package com.quanozo.wyrq.ui.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quanozo.wyrq.R;
+import com.quanozo.wyrq.adapter.MoneyChartsAdapter;
+import com.quanozo.wyrq.bean.api.ErrorInfo;
+import com.quanozo.wyrq.bean.api.SimpleApi;
+import com.quanozo.wyrq.bean.result.UserListResult;
+import com.quanozo.wyrq.http.HttpManager;
+import com.quanozo.wyrq.http.HttpPrarmsUtils;
+import com.quanozo.wyrq.http.HttpService;
+import com.quanozo.wyrq.listener.HttpOnNextListener;
+import com.quanozo.wyrq.tools.ToastUtils;
+import com.quanozo.wyrq.tools.Tools;
+import com.quanozo.wyrq.ui.fragment.bean.BaseFragment;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
+
+import java.util.ArrayList;
+
+import rx.Observable;
+
+public class MoneyRankListFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener2 {
+
+    private ListView lv;
+    private PullToRefreshListView ptlv_message_center;
+
+    /** 当前第几页 */
+    private int page = 1;
+    private int type = 1;
+
+    private MoneyChartsAdapter mAdapter;
+    private ArrayList<UserListResult.User> myListData;
+
+    private View view;
+
+    public static Fragment launch(int type) {
+
+        Fragment fragment = new MoneyRankListFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        fragment.setArguments(bundle);
+
+        return fragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (view == null) {
+            view = inflater.inflate(R.layout.fragment_money_rank_list, container, false);
+
+            type = getArguments().getInt("type", 1);
+
+            ptlv_message_center = (PullToRefreshListView) view.findViewById(R.id.ptlv_message_center);
+            ptlv_message_center.setOnRefreshListener(this);
+            ptlv_message_center.setMode(PullToRefreshBase.Mode.BOTH);
+            ptlv_message_center.getLoadingLayoutProxy().setLastUpdatedLabel(Tools.formatCurrTime( "yyyy-MM-dd HH:mm:ss"));
+
+            lv = ptlv_message_center.getRefreshableView();
+
+            getData();
+        } else {
+            ViewGroup parent = (ViewGroup) view.getParent();
+            if (parent != null) {
+                parent.removeView(view);
+            }
+        }
+        return view;
+    }
+
+    @Override
+    protected void lazyLoad() {
+
+    }
+
+    private void getData() {
+        HttpManager manager = HttpManager.getInstance();
+        SimpleApi<UserListResult> resultSimpleApi = new SimpleApi<UserListResult>(new HttpOnNextListener<UserListResult>() {
+            @Override
+            public void onNext(UserListResult result) {
+
+                ptlv_message_center.onRefreshComplete();
+
+                if (result.isEmpty()) {
+
+                    if (page > 1) {
+                        onError(new ErrorInfo("没有更多数据", -2007));
+                    } else {
+                        onError(new ErrorInfo("暂无数据", -2008));
+                    }
+
+                } else {
+
+                    ArrayList<UserListResult.User> users = result.getData();
+
+                    if (myListData == null) {
+                        myListData = new ArrayList<>();
+                    } else {
+                        myListData.clear();
+                    }
+                    myListData.addAll(users);
+
+                    if (mAdapter == null) {
+                        mAdapter = new MoneyChartsAdapter(getActivity(), myListData, false);
+                        ptlv_message_center.setAdapter(mAdapter);
+                    } else {
+                        mAdapter.notifyDataSetChanged();
+                    }
+                }
+            }
+
+            @Override
+            public void onError(ErrorInfo e) {
+                super.onError(e);
+
+                ptlv_message_center.onRefreshComplete();
+                if (myListData == null || myListData.size() == 0) {
+                    if (page == 1) {
+                        ptlv_message_center.showError(e.getError());
+                    } else {
+                        ToastUtils.showToast(e.getError());
+                    }
+                } else {
+                    ToastUtils.showToast(e.getError());
+                }
+            }
+        }, (RxAppCompatActivity) getActivity()) {
+
+            @Override
+            protected void init() {
+                setShowProgress(true);
+                setBaseUrl(Tools.getDomain("open"));
+            }
+
+            @Override
+            protected Observable<UserListResult> getApiService(HttpService methods) {
+                HttpPrarmsUtils.Build map = HttpPrarmsUtils.create();
+                map.addParam("type", "1");
+                map.addParam("status", type+"");
+                return methods.getMoneyCharts(map.getParms());
+            }
+        };
+        manager.doHttpDeal(resultSimpleApi, getActivity());
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+        page = 1;
+        getData();
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+        page ++ ;
+        getData();
+    }
+}
