@@ -1,0 +1,44 @@
+package com.quanozo.wyrq.bean.result;
+
+import com.quanozo.wyrq.bean.model.Result;
+
+import java.util.ArrayList;
+
+/**
+ * 资金明细（commision_detail）
+ */
+public class ChargeInfoResult extends Result {
+	private ArrayList<ChargeInfo> data;
+
+	@Override
+	public boolean isEmpty () {
+		return data == null || data.isEmpty ();
+	}
+
+	public ArrayList<ChargeInfo> getData () {
+		return data;
+	}
+
+	public static class ChargeInfo {
+		private String status;
+		private String remarks;
+		private String create_time;
+		private String money;
+
+		public String getStatus () {
+			return status;
+		}
+
+		public String getRemarks () {
+			return remarks;
+		}
+
+		public String getCreate_time () {
+			return create_time;
+		}
+
+		public String getMoney () {
+			return money;
+		}
+	}
+}
