@@ -143,11 +143,76 @@ public class AppDriver {
 		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast_error)).getText().toString();
 	}
 
+	/** A finger drag on a pull-to-refresh view past its 48dp: down from the top, or up from the bottom of the list (scrolled there first). */
+	public static void pull(View view, boolean down) {
+		if (view instanceof com.handmark.pulltorefresh.library.PullToRefreshListView) {
+			android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) view).getRefreshableView();
+			list.setSelection(down ? 0 : list.getCount() - 1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		float x = view.getWidth() / 2f, from = down ? 10 : view.getHeight() - 10, to = from + (down ? 200 : -200);
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 4; i++) {
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 4, 0));
+		}
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, x, to, 0));
+	}
+
 	/** The texts shown on a screen, in layout order. */
 	public static String texts(View view) {
 		StringBuilder out = new StringBuilder();
 		collect(view, out);
 		return out.toString().trim();
+	}
+
+	/** A real small JPEG; its size (and so its bytes) set by n. */
+	public static byte[] jpeg(int n) throws Exception {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(n, n * 3 / 4, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = image.getGraphics();
+		g.setColor(new java.awt.Color(n * 5 % 256, 120, 200));
+		g.fillRect(0, 0, n, n);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "jpg", out);
+		return out.toByteArray();
+	}
+
+	/**
+	 * Binds a buyer account for the user holding this token over the server's HTTP API, as another
+	 * phone would: two different screenshots uploaded (multipart, as UploadApi sends them), then
+	 * setmaihao, which approves it.
+	 */
+	public static void bindBuyer(String token, String name, int creditLv) throws Exception {
+		String answer = post("personal/setmaihao", "token", token, "id", "", "account", name, "sex", "1", "age", "25", "credit_lv",
+				String.valueOf(creditLv), "tag_id", "1", "type", "1", "archives", "[{\"archives_name\":\"淘宝首页截图\",\"url\":\"" + upload(token, jpeg(30))
+						+ "\"},{\"archives_name\":\"我的淘宝截图\",\"url\":\"" + upload(token, jpeg(40)) + "\"}]");
+		if (!answer.contains("\"status\":200")) {
+			throw new AssertionError(answer);
+		}
+	}
+
+	/** uploadfile as a multipart form, as UploadApi sends it; returns the picture's URL. */
+	public static String upload(String token, byte[] jpeg) throws Exception {
+		String b = "b" + System.nanoTime();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/personal/uploadfile").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+		c.getOutputStream().write(("--" + b + "\r\nContent-Disposition: form-data; name=\"token\"\r\n\r\n" + token + "\r\n--" + b
+				+ "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"p.jpg\"\r\n\r\n").getBytes("UTF-8"));
+		c.getOutputStream().write(jpeg);
+		c.getOutputStream().write(("\r\n--" + b + "--\r\n").getBytes("UTF-8"));
+		String answer = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+		return new com.google.gson.JsonParser().parse(answer).getAsJsonObject().getAsJsonObject("data").get("uri").getAsString();
+	}
+
+	/** A finger's tap in the middle of a view (AnimationTextView answers the touch, after its press animation, not performClick). */
+	public static void tap(View view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
 
 	private static void collect(View view, StringBuilder out) {

@@ -35,30 +35,45 @@ public class ApiServer {
 
 	private static HttpServer server;
 	private static Store      store;
+	private static int        lastPort;
 
 	/** Starts a fresh server (state from seed.json) on a free loopback port and returns the port. */
 	public static synchronized int start () {
 		try {
 			stop ();
 			String seed = new String (Files.readAllBytes (Paths.get (SEED)), StandardCharsets.UTF_8);
-			server = HttpServer.create (new InetSocketAddress ("127.0.0.1", 0), 0);
-			int port = server.getAddress ().getPort ();
+			int port = listen (0);
 			store = new Store (seed, "http://127.0.0.1:" + port + "/");
-			server.createContext ("/", ApiServer::handle);
-			server.setExecutor (Executors.newCachedThreadPool (r -> {
-				Thread t = new Thread (r, "api-server");
-				t.setDaemon (true);
-				return t;
-			}));
-			server.start ();
 			return port;
 		} catch (IOException e) {
 			throw new IllegalStateException ("api server: " + e, e);
 		}
 	}
 
+	/** Starts the stopped server again on its port with its state kept, as after an outage. */
+	public static synchronized void resume () {
+		try {
+			listen (lastPort);
+		} catch (IOException e) {
+			throw new IllegalStateException ("api server: " + e, e);
+		}
+	}
+
+	private static int listen (int port) throws IOException {
+		server = HttpServer.create (new InetSocketAddress ("127.0.0.1", port), 0);
+		server.createContext ("/", ApiServer::handle);
+		server.setExecutor (Executors.newCachedThreadPool (r -> {
+			Thread t = new Thread (r, "api-server");
+			t.setDaemon (true);
+			return t;
+		}));
+		server.start ();
+		return server.getAddress ().getPort ();
+	}
+
 	public static synchronized void stop () {
 		if (server != null) {
+			lastPort = server.getAddress ().getPort ();
 			server.stop (0);
 			server = null;
 		}
@@ -76,10 +91,31 @@ public class ApiServer {
 		}
 	}
 
+	/** The feedback kept so far (mobile, content, uid), a copy. */
+	public static java.util.List<Map<String, String>> feedback () {
+		synchronized (store) {
+			return new java.util.ArrayList<> (store.feedback ());
+		}
+	}
+
+	/** The bug reports kept so far (recordingbug's fields), a copy. */
+	public static java.util.List<Map<String, String>> bugReports () {
+		synchronized (store) {
+			return new java.util.ArrayList<> (store.bugs ());
+		}
+	}
+
 	/** Overrides fields of the version answer (major, minor, min_major, min_minor, type, msg, info, url...). */
 	public static void setVersion (JsonObject fields) {
 		synchronized (store) {
 			store.setVersion (fields);
+		}
+	}
+
+	/** Overrides fields of the config the server hands out (share_type, down_link...). */
+	public static void setConfig (JsonObject fields) {
+		synchronized (store) {
+			store.setConfig (fields);
 		}
 	}
 

@@ -131,12 +131,26 @@ class Store {
 		}
 	}
 
+	void setConfig (JsonObject fields) {
+		for (Map.Entry<String, JsonElement> e : fields.entrySet ()) {
+			seed.getAsJsonObject ("config").add (e.getKey (), e.getValue ());
+		}
+	}
+
 	void advanceClock (long millis) {
 		clockOffset += millis;
 	}
 
 	String lastSmsCode (String mobile) {
 		return lastSms.get (mobile);
+	}
+
+	List<Map<String, String>> feedback () {
+		return feedback;
+	}
+
+	List<Map<String, String>> bugs () {
+		return bugs;
 	}
 
 	byte[] file (String name) {

@@ -22,8 +22,14 @@ public class DownQqDialog {
     private DownQqDialog() {
     }
 
-    public static Dialog showSheet(Context context, final OnActionSheetSelected actionSheetSelected,
+    public static Dialog showSheet(Context context, OnActionSheetSelected actionSheetSelected,
                                    DialogInterface.OnCancelListener cancelListener) {
+        return showSheet(context, actionSheetSelected, cancelListener, "分享需要使用QQ浏览器，您还没有安装，是否现在下载？");
+    }
+
+    /** 下载浏览器提示框，DownUcDialog 也用它 */
+    static Dialog showSheet(Context context, final OnActionSheetSelected actionSheetSelected,
+                            DialogInterface.OnCancelListener cancelListener, String content) {
         final Dialog dlg = new Dialog(context, R.style.dialog);
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -39,7 +45,7 @@ public class DownQqDialog {
         TextView tv_down_content = (TextView) layout.findViewById(R.id.tv_down_content);
         TextView tv_down_sure = (TextView) layout.findViewById(R.id.tv_down_sure);
         TextView tv_down_cancel = (TextView) layout.findViewById(R.id.tv_down_cancel);
-        tv_down_content.setText("分享需要使用QQ浏览器，您还没有安装，是否现在下载？");
+        tv_down_content.setText(content);
         // 下载
         tv_down_sure.setOnClickListener(new View.OnClickListener() {
             @Override
