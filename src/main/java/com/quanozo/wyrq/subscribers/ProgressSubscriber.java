@@ -260,9 +260,6 @@ public class ProgressSubscriber<T> extends Subscriber<T> {
                                     public void onClick(int whichButton) {
                                         Class<?> clazz = activity.getClass();
                                         LoginActivity.create(activity,-1,clazz.getName());
-                                        activity.finish();
-                                        // The current activity is finished before this check as
-                                        // well, so a HomeActivity is also finished on this path.
                                         if(!(activity instanceof HomeActivity)){
                                             activity.finish();
                                         }
