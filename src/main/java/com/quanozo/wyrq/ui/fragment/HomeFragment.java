@@ -751,7 +751,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void getBuyerData() {
-        // Does nothing when logged out. The same guard applies in sign().
+        // Logged out, the tile opens the login screen (as onItemClick does). The same guard applies in sign().
         if (MyApplication.instance.isLogin()) {
             HttpManager manager = HttpManager.getInstance();
             SimpleApi<BuyerAccountResult> api = new SimpleApi<BuyerAccountResult>(buyerListener, (RxAppCompatActivity) getActivity()) {
@@ -769,6 +769,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
             };
             manager.doHttpDeal(api, fa);
+        } else {
+            startActivity(LoginActivity.class);
         }
     }
 
@@ -832,6 +834,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
             };
             manager.doHttpDeal(api, fa);
+        } else {
+            startActivity(LoginActivity.class);
         }
     }
 
