@@ -150,11 +150,11 @@ public class AddBuyerAccountActivity extends BaseActivity implements AdapterView
             setGridData(MyApplication.instance.commonInfo.getData().getArchives());
             tv_account_upgrade.setVisibility(View.GONE); 
         }else {
-            // Status "3" hides the upgrade button at first, but the upgrade-status branches below
-            // can enable it again. Upgrade status "1" shows pending review, "3" shows the
+            // Status "3" shows the upgrade button, and the upgrade-status branches below set its
+            // state. Upgrade status "1" shows pending review, "3" shows the
             // rejection reason, and "0" or "2" allow a new request.
             if (Tools.getTextData(entities.getStatus()).equals("3") ){
-                tv_account_upgrade.setVisibility(View.GONE);
+                tv_account_upgrade.setVisibility(View.VISIBLE);
                 if (!Tools.getTextData(entities.getUpgrade_status()).equals("")){
                     if (entities.getUpgrade_status().equals("0") || entities.getUpgrade_status().equals("2")){
                         tv_account_upgrade.setEnabled(true);
