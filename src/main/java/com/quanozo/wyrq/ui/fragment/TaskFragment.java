@@ -458,6 +458,7 @@ public class TaskFragment extends BaseFragment implements PullToRefreshBase.OnRe
         // arg is dereferenced directly, so notifyObservers() without an argument would throw here.
         // Only "change_task" triggers a reload.
         if (arg.equals("change_task")) {
+            page = 1;
             getData();
         }
     }
