@@ -42,10 +42,10 @@ public class CashRecordListActivity extends BaseFragmentActivity implements Pull
     private CashRecordListAdapter mAdapter;
     private ListView lv;
     /**
-     * Starts at 0, so the first request from onCreate sends p=0 while a pull-down sends p=1; later
-     * pages count up from whichever was loaded last.
+     * Starts at 1, as a pull-down sets it, so the first pull-up asks for page 2; later pages count
+     * up from whichever was loaded last.
      */
-    private int page;
+    private int page = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -41,10 +41,10 @@ public class ChargeInfoActivity extends BaseFragmentActivity implements PullToRe
     private ChargeInfoAdapter mAdapter;
     private ListView lv;
     /**
-     * Starts at 0, so the first load sends p=0 and a pull-down sends p=1; each pull-up adds one to
-     * the page last used.
+     * Starts at 1, as a pull-down sets it, so the first pull-up asks for page 2; each pull-up adds
+     * one to the page last used.
      */
-    private int page;
+    private int page = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
