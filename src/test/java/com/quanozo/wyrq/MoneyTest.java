@@ -200,8 +200,10 @@ public class MoneyTest {
 		}
 	}
 
+	/** A view's text, null while the screen doesn't hold the view (the empty view comes with the answer). */
 	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+		TextView view = (TextView) screen.findViewById(id);
+		return view == null ? null : view.getText().toString();
 	}
 
 	/** Waits for the text (any non-empty text when null). */

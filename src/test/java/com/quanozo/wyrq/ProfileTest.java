@@ -160,10 +160,15 @@ public class ProfileTest {
 		assertTrue(bind.isFinishing());
 		assertEquals("张三 zhangsan@example.com", server("alipay_name") + " " + server("alipay"));
 
-		// the mine tab heard "add_tcj" and reloaded: the cash manager now opens
-		AppDriver.waitFor("the mine tab reloaded", () -> !ShadowDialog.getLatestDialog().isShowing());
-		signed.findViewById(R.id.tv_cash_manager).performClick();
-		asked(CashManagerActivity.class);
+		// the mine tab heard "add_tcj" and reloads the user: once its answer is in, the cash manager opens
+		AppDriver.waitFor("the cash manager", () -> {
+			signed.findViewById(R.id.tv_cash_manager).performClick();
+			Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (asked == null) {
+				ShadowDialog.getLatestDialog().dismiss(); // the bind-Alipay offer: the answer is not in yet
+			}
+			return asked != null && asked.getComponent().getClassName().equals(CashManagerActivity.class.getName());
+		});
 
 		// the profile shows the account, and the Alipay screen shows it read-only
 		signed.findViewById(R.id.tv_user_info).performClick();
