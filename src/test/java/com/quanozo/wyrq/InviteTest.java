@@ -121,7 +121,7 @@ public class InviteTest {
 		ApiServer.setConfig(config);
 		share(open(home), R.id.tv_invite_wechat);
 		assertEquals("分享需要使用QQ浏览器，您还没有安装，是否现在下载？",
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_down_content)).getText().toString());
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_content)).getText().toString());
 
 		// any other share_type: the text handed to WeChat Moments, the logo saved as the share picture
 		config.addProperty("share_type", "0");
