@@ -1,5 +1,6 @@
 package com.quanozo.wyrq;
 
+import static com.quanozo.wyrq.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -192,10 +193,6 @@ public class AccountTest {
 
 	static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	static void waitForToast(final String text) throws Exception {

@@ -159,6 +159,12 @@ public class AppDriver {
 		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, x, to, 0));
 	}
 
+	/** A view's text on a screen, null while the screen doesn't hold the view. */
+	public static String text(Activity screen, int id) {
+		TextView view = (TextView) screen.findViewById(id);
+		return view == null ? null : view.getText().toString();
+	}
+
 	/** The texts shown on a screen, in layout order. */
 	public static String texts(View view) {
 		StringBuilder out = new StringBuilder();

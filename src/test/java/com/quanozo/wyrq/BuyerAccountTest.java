@@ -1,5 +1,6 @@
 package com.quanozo.wyrq;
 
+import static com.quanozo.wyrq.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -180,7 +181,4 @@ public class BuyerAccountTest {
 		AppDriver.waitFor(text, () -> text.equals(AppDriver.toast()));
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 }

@@ -1,5 +1,6 @@
 package com.quanozo.wyrq;
 
+import static com.quanozo.wyrq.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -169,7 +170,4 @@ public class InviteTest {
 		return "http://127.0.0.1:" + AppDriver.port + "/";
 	}
 
-	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 }

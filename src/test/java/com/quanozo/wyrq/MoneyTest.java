@@ -1,5 +1,6 @@
 package com.quanozo.wyrq;
 
+import static com.quanozo.wyrq.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -198,12 +199,6 @@ public class MoneyTest {
 		} else {
 			view.performClick();
 		}
-	}
-
-	/** A view's text, null while the screen doesn't hold the view (the empty view comes with the answer). */
-	private static String text(Activity screen, int id) {
-		TextView view = (TextView) screen.findViewById(id);
-		return view == null ? null : view.getText().toString();
 	}
 
 	/** Waits for the text (any non-empty text when null). */

@@ -1,5 +1,6 @@
 package com.quanozo.wyrq;
 
+import static com.quanozo.wyrq.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -213,10 +214,6 @@ public class MyTaskTest {
 	/** Tools.isFastClick takes two taps within 500 ms as one. */
 	private static void pause() throws InterruptedException {
 		Thread.sleep(600);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The task tab's list once it shows n rows (below its headers). */

@@ -1,5 +1,6 @@
 package com.quanozo.wyrq;
 
+import static com.quanozo.wyrq.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -186,10 +187,6 @@ public class ProfileTest {
 		assertEquals(auth.getString(R.string.authentication_add), text(auth, R.id.tv_top_common_title));
 		auth.findViewById(R.id.iv_top_common_return).performClick();
 		assertTrue(auth.isFinishing());
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static void waitForText(final Activity screen, final int id, final String expected) throws Exception {

@@ -1,7 +1,7 @@
 package com.quanozo.wyrq;
 
 import static com.quanozo.wyrq.AccountTest.tap;
-import static com.quanozo.wyrq.AccountTest.text;
+import static com.quanozo.wyrq.AppDriver.text;
 import static com.quanozo.wyrq.AccountTest.type;
 import static com.quanozo.wyrq.AccountTest.waitForToast;
 import static org.junit.Assert.assertEquals;

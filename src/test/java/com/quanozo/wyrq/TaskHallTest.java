@@ -1,5 +1,6 @@
 package com.quanozo.wyrq;
 
+import static com.quanozo.wyrq.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -141,7 +142,4 @@ public class TaskHallTest {
 		AppDriver.waitFor(text, () -> text.equals(AppDriver.toast()));
 	}
 
-	private static String text(TaobaoTaskActivity hall, int id) {
-		return ((TextView) hall.findViewById(id)).getText().toString();
-	}
 }
