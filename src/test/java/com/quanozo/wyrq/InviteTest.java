@@ -50,29 +50,34 @@ public class InviteTest {
 		page.findViewById(R.id.ll_copy_invite_code).performClick();
 		assertEquals("复制成功", AppDriver.toast());
 		assertEquals(code.getText(), ((ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
-		for (String mobile : new String[] {"13911110002", "13911110003", "13911110004"}) {
-			AppDriver.register(mobile, "abc123", code.getText().toString());
+		for (int i = 2; i <= 13; i++) {
+			AppDriver.register("139111100" + (i < 10 ? "0" : "") + i, "abc123", code.getText().toString());
 		}
-		AppDriver.register("13911110005", "abc123", "");
+		AppDriver.register("13911110014", "abc123", "");
 
-		// the list: the three apprentices, newest first, none of them has done a task yet
+		// the list: twelve apprentices, newest first, ten a page, none of them has done a task yet
 		page.findViewById(R.id.ll_recommend_list).performClick();
 		final RecommendListActivity list = AppDriver.nextOf(RecommendListActivity.class);
-		final ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.ptlv_message_center)).getRefreshableView();
-		AppDriver.waitFor("the apprentices", () -> rows.getChildCount() == 4);
-		assertEquals("我的徒弟(3)", text(list, R.id.tv_top_common_title));
+		View pull = list.findViewById(R.id.ptlv_message_center);
+		final ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) pull).getRefreshableView();
+		AppDriver.waitFor("the apprentices", () -> "我的徒弟(10)".equals(text(list, R.id.tv_top_common_title)));
 		String day = " | QQ: | +0.00 | " + java.time.LocalDate.now() + " |";
-		assertEquals("w***4" + day + " w***3" + day + " w***2" + day, AppDriver.texts(rows));
+		assertEquals("w***3" + day, AppDriver.texts(rows.getChildAt(1)));
+		AppDriver.pull(pull, false);
+		AppDriver.waitFor("the second page", () -> "我的徒弟(12)".equals(text(list, R.id.tv_top_common_title)));
+		AppDriver.pull(pull, true);
+		AppDriver.waitFor("the reload", () -> "我的徒弟(10)".equals(text(list, R.id.tv_top_common_title)));
 		rows.performItemClick(rows.getChildAt(2), 2, 2);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.tv_hint_message).getVisibility());
+		assertEquals("红点标记的徒弟还未完成任务，快去提醒TA吧", text(list, R.id.tv_hint_message));
 
 		// the counts, on the page opened from the mine tab
 		home.findViewById(R.id.ll_tab_mine).performClick();
 		AppDriver.waitFor("the mine tab", () -> home.findViewById(R.id.tv_recommend_pag) != null);
 		home.findViewById(R.id.tv_recommend_pag).performClick();
 		final RecommendActivity2 again = AppDriver.nextOf(RecommendActivity2.class);
-		AppDriver.waitFor("the counts", () -> text(again, R.id.tv_cumulative_apprentice).equals("3"));
-		assertEquals("3", text(again, R.id.tv_today_apprentice));
+		AppDriver.waitFor("the counts", () -> text(again, R.id.tv_cumulative_apprentice).equals("12"));
+		assertEquals("12", text(again, R.id.tv_today_apprentice));
 		assertEquals("0.00", text(again, R.id.tv_cumulative_income));
 
 		// the skills: two banners with their dots turning every 3 s, and the tips opening their pages

@@ -80,7 +80,7 @@ public class VersionTest {
 	}
 
 	@Test
-	public void anInfoOnlyVersionToastsAndAVersionUnderTheMinimumIsRefused() throws Exception {
+	public void anInfoOnlyVersionToastsAndGoesOnAndAVersionUnderTheMinimumIsRefused() throws Exception {
 		AppDriver.startServer();
 		MyApplication.instance.guideEnd();
 		ApiServer.setVersion(json("{'major':'1','minor':'1','type':'0','info':'新版本1.1已发布，可在应用商店更新'}"));
@@ -90,6 +90,9 @@ public class VersionTest {
 				return "新版本1.1已发布，可在应用商店更新".equals(AppDriver.toast());
 			}
 		});
+		AppDriver.nextOf(HomeActivity.class);
+		assertTrue(MyApplication.user.getString("token", null) != null);
+		MyApplication.user.edit().remove("token").commit(); // the next run asks for a token again
 
 		ApiServer.setVersion(json("{'major':'1','minor':'2','min_major':'1','min_minor':'1','type':'1'}"));
 		AppDriver.launch();

@@ -112,11 +112,6 @@ public class RecommendListActivity extends BaseActivity implements PullToRefresh
 						onError(new ErrorInfo("暂无数据", -2008));
 					}
 				}else{
-					String title = getString(R.string.recommend_list);
-					// The count shown is the size of the latest page only, not the running total
-					// across pages.
-					title = String.format(title, "("+result.getData().size()+")");
-					tvTopCommonTitle.setText(title);
 					if(mAdapter==null){
 						mAdapter = new RecommendListAdapter(RecommendListActivity.this, result.getData());
 						lv.setAdapter(mAdapter);
@@ -131,6 +126,10 @@ public class RecommendListActivity extends BaseActivity implements PullToRefresh
 						}
 						mAdapter.notifyDataSetChanged();
 					}
+					String title = getString(R.string.recommend_list);
+					// The count shown is every apprentice the list holds, across the pages loaded.
+					title = String.format(title, "("+mAdapter.getData().size()+")");
+					tvTopCommonTitle.setText(title);
 				}
 			}
 			@Override
