@@ -1,6 +1,7 @@
 package com.quanozo.wyrq;
 
 import static com.quanozo.wyrq.AppDriver.text;
+import static com.quanozo.wyrq.AppDriver.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -193,9 +194,5 @@ public class AccountTest {
 
 	static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	static void waitForToast(final String text) throws Exception {
-		AppDriver.waitFor("toast " + text, () -> text.equals(AppDriver.toast()));
 	}
 }

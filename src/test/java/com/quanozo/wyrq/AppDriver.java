@@ -143,6 +143,11 @@ public class AppDriver {
 		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast_error)).getText().toString();
 	}
 
+	/** Waits for the app's last toast to read this text. */
+	public static void waitForToast(final String text) throws Exception {
+		waitFor("toast " + text, () -> text.equals(toast()));
+	}
+
 	/** A finger drag on a pull-to-refresh view past its 48dp: down from the top, or up from the bottom of the list (scrolled there first). */
 	public static void pull(View view, boolean down) {
 		if (view instanceof com.handmark.pulltorefresh.library.PullToRefreshListView) {
@@ -163,6 +168,14 @@ public class AppDriver {
 	public static String text(Activity screen, int id) {
 		TextView view = (TextView) screen.findViewById(id);
 		return view == null ? null : view.getText().toString();
+	}
+
+	/** Waits for a view on a screen to show this text; null: any text. */
+	public static void waitForText(final Activity screen, final int id, final String expected) throws Exception {
+		waitFor(expected, () -> {
+			String shown = text(screen, id);
+			return shown != null && (expected == null ? shown.length() > 0 : expected.equals(shown));
+		});
 	}
 
 	/** The texts shown on a screen, in layout order. */

@@ -68,7 +68,7 @@ public class BuyerAccountTest {
 		photo(form, 0, 30);
 		photo(form, 1, 40);
 		commit(form);
-		waitToast("提交成功");
+		AppDriver.waitForToast("提交成功");
 		shows(bound, "tb_alice | 审核通过");
 
 		// the same picture in both slots: refused, and the refusal's reason shown on opening it
@@ -94,7 +94,7 @@ public class BuyerAccountTest {
 		assertEquals(View.VISIBLE, alice.findViewById(R.id.tv_account_upgrade).getVisibility());
 		alice.findViewById(R.id.tv_account_upgrade).performClick();
 		wheel(R.id.wv_grade, 3, R.id.tv_commit);
-		waitToast("已提交申请\n请耐心等待审核");
+		AppDriver.waitForToast("已提交申请\n请耐心等待审核");
 		assertEquals("申请状态: 待审核", text(alice, R.id.tv_upgrade_reason));
 		assertTrue(AppDriver.post("personal/bindmaihao", "token", token, "type", "1").contains("\"account\":\"tb_alice\",\"sex\":\"2\",\"age\":\"25\",\"credit_lv\":\"6\""));
 
@@ -176,9 +176,4 @@ public class BuyerAccountTest {
 	private static void shows(final Activity screen, final String texts) throws Exception {
 		AppDriver.waitFor(texts, () -> AppDriver.texts(screen.findViewById(R.id.vp_taobao_task)).contains(texts));
 	}
-
-	private static void waitToast(final String text) throws Exception {
-		AppDriver.waitFor(text, () -> text.equals(AppDriver.toast()));
-	}
-
 }

@@ -61,7 +61,7 @@ public class MessageCenterTest {
 		assertEquals("提现规则调整", title(list, 10));
 		assertEquals("欢迎使用微任务", title(list, 11));
 		AppDriver.pull(pull, false);
-		AppDriver.waitFor("the end", () -> "没有更多数据".equals(AppDriver.toast()));
+		AppDriver.waitForToast("没有更多数据");
 		assertEquals(12, count(list));
 
 		// pull down: page one again, with a newer message on top; the opened one stays read

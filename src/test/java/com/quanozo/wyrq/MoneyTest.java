@@ -1,6 +1,9 @@
 package com.quanozo.wyrq;
 
 import static com.quanozo.wyrq.AppDriver.text;
+import static com.quanozo.wyrq.AppDriver.waitFor;
+import static com.quanozo.wyrq.AppDriver.waitForText;
+import static com.quanozo.wyrq.AppDriver.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -199,27 +202,5 @@ public class MoneyTest {
 		} else {
 			view.performClick();
 		}
-	}
-
-	/** Waits for the text (any non-empty text when null). */
-	private static void waitForText(final Activity screen, final int id, final String text) throws Exception {
-		waitFor(text, new Callable<Boolean>() {
-			public Boolean call() {
-				String shown = text(screen, id);
-				return text == null ? shown.length() > 0 : text.equals(shown);
-			}
-		});
-	}
-
-	private static void waitForToast(final String text) throws Exception {
-		waitFor(text, new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(AppDriver.toast());
-			}
-		});
-	}
-
-	private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		AppDriver.waitFor(what, condition);
 	}
 }

@@ -177,7 +177,7 @@ public class MyTaskTest {
 		assertTrue(appeal.isShowing());
 		phone.setText("13900002222");
 		AppDriver.tap(appeal.findViewById(R.id.tv_appeal_sure));
-		AppDriver.waitFor("the appeal", () -> "提交申请成功".equals(AppDriver.toast()));
+		AppDriver.waitForToast("提交申请成功");
 		// the list goes back to its first page, with the task's new state
 		list = rows(home, 10);
 		assertTrue(AppDriver.texts(row(list, 0)).endsWith("| 介入中(平台介入) | 便* | 任务要求:通过直通车位置进店 → 浏览 → 下单 | 佣金: 7.00元 | 申请理由：两张截图都是商家要求的页面 |"));
@@ -208,7 +208,7 @@ public class MyTaskTest {
 		File file = new File(detail.getCacheDir(), "album" + size + ".jpg");
 		java.nio.file.Files.write(file.toPath(), AppDriver.jpeg(size));
 		shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-		AppDriver.waitFor(done, () -> done.equals(AppDriver.toast()));
+		AppDriver.waitForToast(done);
 	}
 
 	/** Tools.isFastClick takes two taps within 500 ms as one. */

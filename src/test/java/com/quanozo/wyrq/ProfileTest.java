@@ -54,11 +54,11 @@ public class ProfileTest {
 	public void profileFromTheMineTabChangesNicknameQqCityAndAvatar() throws Exception {
 		final HomeActivity home = AppDriver.signedIn("13700002001");
 		home.findViewById(R.id.ll_tab_mine).performClick();
-		waitForText(home, R.id.tv_user_name, "wyrq2001");
+		AppDriver.waitForText(home, R.id.tv_user_name, "wyrq2001");
 		assertEquals("0.00 0.00", text(home, R.id.tv_user_balance) + " " + text(home, R.id.tv_today_money));
 		home.findViewById(R.id.rl_user_info).performClick();
 		final UserInfoActivity profile = AppDriver.nextOf(UserInfoActivity.class);
-		waitForText(profile, R.id.tv_user_mobile, "13700002001");
+		AppDriver.waitForText(profile, R.id.tv_user_mobile, "13700002001");
 		assertEquals("wyrq2001 未填写QQ 未选择城市 未绑定", text(profile, R.id.tv_user_nickname) + " " + text(profile, R.id.tv_user_qq) + " "
 				+ text(profile, R.id.tv_user_address) + " " + text(profile, R.id.tv_alipay_number));
 
@@ -137,7 +137,7 @@ public class ProfileTest {
 		AppDriver.register("13700002002", "abc123", "");
 		final HomeActivity signed = AppDriver.logIn("13700002002", "abc123");
 		signed.findViewById(R.id.ll_tab_mine).performClick();
-		waitForText(signed, R.id.tv_user_name, "wyrq2002");
+		AppDriver.waitForText(signed, R.id.tv_user_name, "wyrq2002");
 		int[] entries = {R.id.tv_charge_info, R.id.tv_recommend_pag, R.id.tv_money_charts, R.id.tv_binding_account, R.id.tv_message_center,
 				R.id.iv_setting_btn, R.id.tv_help_center};
 		Class<?>[] screens = {ChargeInfoActivity.class, RecommendActivity2.class, MoneyChartsActivity.class, BindingAccountActivity.class,
@@ -153,7 +153,7 @@ public class ProfileTest {
 		assertEquals(signed.getString(R.string.no_alipay_prompt), ((TextView) prompt.findViewById(R.id.tv_common_content)).getText().toString());
 		prompt.findViewById(R.id.tv_common_sure).performClick();
 		BindAlipayActivity bind = AppDriver.nextOf(BindAlipayActivity.class);
-		waitForText(bind, R.id.tv_top_common_right, "完成");
+		AppDriver.waitForText(bind, R.id.tv_top_common_right, "完成");
 		// a name not in Chinese is refused before anything is sent
 		assertEquals(bind.getString(R.string.name_chinese_error), bindAlipay(bind, "Zhang", "zhangsan@example.com"));
 		assertEquals("", server("alipay"));
@@ -174,10 +174,10 @@ public class ProfileTest {
 		// the profile shows the account, and the Alipay screen shows it read-only
 		signed.findViewById(R.id.tv_user_info).performClick();
 		UserInfoActivity profile = AppDriver.nextOf(UserInfoActivity.class);
-		waitForText(profile, R.id.tv_alipay_number, "zhangsan@example.com");
+		AppDriver.waitForText(profile, R.id.tv_alipay_number, "zhangsan@example.com");
 		profile.findViewById(R.id.ll_bind_alipay).performClick();
 		final BindAlipayActivity bound = AppDriver.nextOf(BindAlipayActivity.class);
-		waitForText(bound, R.id.et_bind_account, "zhangsan@example.com");
+		AppDriver.waitForText(bound, R.id.et_bind_account, "zhangsan@example.com");
 		assertEquals("张三", text(bound, R.id.et_bind_name));
 		assertFalse(bound.findViewById(R.id.et_bind_name).isEnabled() || bound.findViewById(R.id.et_bind_account).isEnabled());
 		assertEquals(View.GONE, bound.findViewById(R.id.tv_top_common_right).getVisibility());
@@ -187,10 +187,6 @@ public class ProfileTest {
 		assertEquals(auth.getString(R.string.authentication_add), text(auth, R.id.tv_top_common_title));
 		auth.findViewById(R.id.iv_top_common_return).performClick();
 		assertTrue(auth.isFinishing());
-	}
-
-	private static void waitForText(final Activity screen, final int id, final String expected) throws Exception {
-		AppDriver.waitFor(expected, () -> screen.findViewById(id) != null && text(screen, id).equals(expected));
 	}
 
 	private static void waitForToast() throws Exception {

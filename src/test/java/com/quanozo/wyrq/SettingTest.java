@@ -3,7 +3,7 @@ package com.quanozo.wyrq;
 import static com.quanozo.wyrq.AccountTest.tap;
 import static com.quanozo.wyrq.AppDriver.text;
 import static com.quanozo.wyrq.AccountTest.type;
-import static com.quanozo.wyrq.AccountTest.waitForToast;
+import static com.quanozo.wyrq.AppDriver.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

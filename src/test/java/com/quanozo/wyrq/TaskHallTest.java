@@ -85,12 +85,12 @@ public class TaskHallTest {
 		TaobaoTaskActivity hall = open(home);
 		ListView routine = tab(hall, R.id.ptlv_routine_task, ROUTINE);
 		receive(routine, "加购");
-		waitToast("该任务已被其他人抢走");
+		AppDriver.waitForToast("该任务已被其他人抢走");
 		receive(routine, ROUTINE);
-		waitToast("领取成功");
+		AppDriver.waitForToast("领取成功");
 		AppDriver.nextOf(FlowTaskDetailActivity.class);
 		receive(routine, ROUTINE);
-		waitToast("你已领取过该任务，请先完成");
+		AppDriver.waitForToast("你已领取过该任务，请先完成");
 	}
 
 	/** The home tile for routine tasks, up to the hall's first tab filled. */
@@ -137,9 +137,4 @@ public class TaskHallTest {
 		}
 		throw new AssertionError("no row " + row + " in " + AppDriver.texts(list));
 	}
-
-	private static void waitToast(final String text) throws Exception {
-		AppDriver.waitFor(text, () -> text.equals(AppDriver.toast()));
-	}
-
 }

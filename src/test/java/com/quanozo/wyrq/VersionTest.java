@@ -85,11 +85,7 @@ public class VersionTest {
 		MyApplication.instance.guideEnd();
 		ApiServer.setVersion(json("{'major':'1','minor':'1','type':'0','info':'新版本1.1已发布，可在应用商店更新'}"));
 		AppDriver.launch();
-		AppDriver.waitFor("the info", new Callable<Boolean>() {
-			public Boolean call() {
-				return "新版本1.1已发布，可在应用商店更新".equals(AppDriver.toast());
-			}
-		});
+		AppDriver.waitForToast("新版本1.1已发布，可在应用商店更新");
 		AppDriver.nextOf(HomeActivity.class);
 		assertTrue(MyApplication.user.getString("token", null) != null);
 		MyApplication.user.edit().remove("token").commit(); // the next run asks for a token again
