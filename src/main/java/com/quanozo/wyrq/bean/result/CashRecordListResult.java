@@ -1,24 +1,11 @@
 package com.quanozo.wyrq.bean.result;
 
-import com.quanozo.wyrq.bean.model.Result;
-
-import java.util.ArrayList;
+import com.quanozo.wyrq.bean.model.ListResult;
 
 /**
  * 提现记录（cashlog）
  */
-public class CashRecordListResult extends Result {
-	private ArrayList<Data> data;
-
-	@Override
-	public boolean isEmpty () {
-		return data == null || data.isEmpty ();
-	}
-
-	public ArrayList<Data> getData () {
-		return data;
-	}
-
+public class CashRecordListResult extends ListResult<CashRecordListResult.Data> {
 	public static class Data {
 		private String status;
 		private String beizhu;

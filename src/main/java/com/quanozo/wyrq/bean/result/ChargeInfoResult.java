@@ -1,24 +1,11 @@
 package com.quanozo.wyrq.bean.result;
 
-import com.quanozo.wyrq.bean.model.Result;
-
-import java.util.ArrayList;
+import com.quanozo.wyrq.bean.model.ListResult;
 
 /**
  * 资金明细（commision_detail）
  */
-public class ChargeInfoResult extends Result {
-	private ArrayList<ChargeInfo> data;
-
-	@Override
-	public boolean isEmpty () {
-		return data == null || data.isEmpty ();
-	}
-
-	public ArrayList<ChargeInfo> getData () {
-		return data;
-	}
-
+public class ChargeInfoResult extends ListResult<ChargeInfoResult.ChargeInfo> {
 	public static class ChargeInfo {
 		private String status;
 		private String remarks;

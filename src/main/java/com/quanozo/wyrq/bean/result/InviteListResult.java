@@ -1,24 +1,11 @@
 package com.quanozo.wyrq.bean.result;
 
-import com.quanozo.wyrq.bean.model.Result;
-
-import java.util.ArrayList;
+import com.quanozo.wyrq.bean.model.ListResult;
 
 /**
  * 我的徒弟（invite_list）
  */
-public class InviteListResult extends Result {
-	private ArrayList<InviteData> data;
-
-	@Override
-	public boolean isEmpty () {
-		return data == null || data.isEmpty ();
-	}
-
-	public ArrayList<InviteData> getData () {
-		return data;
-	}
-
+public class InviteListResult extends ListResult<InviteListResult.InviteData> {
 	public static class InviteData {
 		private int    status;
 		private String pic;

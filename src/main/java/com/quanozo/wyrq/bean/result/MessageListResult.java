@@ -1,24 +1,11 @@
 package com.quanozo.wyrq.bean.result;
 
-import com.quanozo.wyrq.bean.model.Result;
-
-import java.util.ArrayList;
+import com.quanozo.wyrq.bean.model.ListResult;
 
 /**
  * 消息列表（getnotice）
  */
-public class MessageListResult extends Result {
-	private ArrayList<Message> data;
-
-	@Override
-	public boolean isEmpty () {
-		return data == null || data.isEmpty ();
-	}
-
-	public ArrayList<Message> getData () {
-		return data;
-	}
-
+public class MessageListResult extends ListResult<MessageListResult.Message> {
 	public static class Message {
 		private String  id;
 		private String  title;

@@ -1,6 +1,6 @@
 package com.quanozo.wyrq.bean.result;
 
-import com.quanozo.wyrq.bean.model.Result;
+import com.quanozo.wyrq.bean.model.ListResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,18 +8,8 @@ import java.util.List;
 /**
  * 我的任务（mytasks），tj为各状态的统计
  */
-public class MyTaskListResult extends Result {
-	private ArrayList<TaskInfo> data;
-	private ArrayList<Tj>       tj;
-
-	@Override
-	public boolean isEmpty () {
-		return data == null || data.isEmpty ();
-	}
-
-	public ArrayList<TaskInfo> getData () {
-		return data;
-	}
+public class MyTaskListResult extends ListResult<MyTaskListResult.TaskInfo> {
+	private ArrayList<Tj> tj;
 
 	public ArrayList<Tj> getTj () {
 		return tj;

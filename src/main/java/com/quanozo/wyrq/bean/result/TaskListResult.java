@@ -1,25 +1,13 @@
 package com.quanozo.wyrq.bean.result;
 
-import com.quanozo.wyrq.bean.model.Result;
+import com.quanozo.wyrq.bean.model.ListResult;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 任务大厅列表（taobao_task）
  */
-public class TaskListResult extends Result {
-	private ArrayList<Data> data;
-
-	@Override
-	public boolean isEmpty () {
-		return data == null || data.isEmpty ();
-	}
-
-	public ArrayList<Data> getData () {
-		return data;
-	}
-
+public class TaskListResult extends ListResult<TaskListResult.Data> {
 	public static class Data {
 		private String       id;
 		private String       utid;

@@ -1,24 +1,11 @@
 package com.quanozo.wyrq.bean.result;
 
-import com.quanozo.wyrq.bean.model.Result;
-
-import java.util.ArrayList;
+import com.quanozo.wyrq.bean.model.ListResult;
 
 /**
  * 赚钱排行榜（make_money_list）
  */
-public class UserListResult extends Result {
-	private ArrayList<User> data;
-
-	@Override
-	public boolean isEmpty () {
-		return data == null || data.isEmpty ();
-	}
-
-	public ArrayList<User> getData () {
-		return data;
-	}
-
+public class UserListResult extends ListResult<UserListResult.User> {
 	public static class User {
 		private String number;
 		private String username;
