@@ -68,6 +68,7 @@ public class AppDriver {
 		Activity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
 		((EditText) login.findViewById(R.id.et_password_login_account)).setText(mobile);
 		((EditText) login.findViewById(R.id.et_password_login_password)).setText(password);
+		Thread.sleep(600); // Tools.isFastClick reads the real clock
 		login.findViewById(R.id.tv_password_login).performClick();
 		return nextOf(HomeActivity.class);
 	}

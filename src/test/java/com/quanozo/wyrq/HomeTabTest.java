@@ -88,6 +88,7 @@ public class HomeTabTest {
 	public void taskTilesNeedLoginAndABuyerAccountAndOpenTheirTab() throws Exception {
 		HomeActivity home = AppDriver.home();
 		// logged out: the tiles, the sign-in and the login link send the user to login
+		Thread.sleep(600); // Tools.isFastClick reads the real clock
 		home.findViewById(R.id.ll_home_routine_tasks).performClick();
 		asked(LoginActivity.class);
 		Thread.sleep(1600);

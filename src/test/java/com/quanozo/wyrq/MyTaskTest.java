@@ -82,8 +82,9 @@ public class MyTaskTest {
 		String shown = AppDriver.texts(detail.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("夏季纯棉短袖***恤男宽松 | 佣金: 6.00元(含加赏1.00) | 商品展示价格: *9.00 | 常规任务 | 任务编号: S101"));
 		assertTrue(shown, shown.contains("请使用买号 buyer_one 在店铺 潮衣***店 下单"));
-		// two hours from taking it, less the time passed (the phone's clock under Robolectric runs with the looper)
-		assertTrue(text(detail, R.id.tv_task_detail_expiration_time).matches("任务过期时间:01:[0-5]\\d:[0-5]\\d"));
+		// two hours from taking it, less the time passed (the phone's clock under Robolectric runs with the looper,
+		// and the splash's time offset can leave it a second behind the server's)
+		assertTrue(text(detail, R.id.tv_task_detail_expiration_time).matches("任务过期时间:(01:[0-5]\\d:[0-5]\\d|02:00:0[01])"));
 
 		// the product link: another task's product is refused, this one's accepted
 		check(detail, "https://item.taobao.com/item.htm?id=556602");
