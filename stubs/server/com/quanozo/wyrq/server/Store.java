@@ -828,7 +828,7 @@ class Store {
 		return put (ok (""), "benner_list", seed.get ("banners"), "app_notice", seed.get ("notices"), "new_dynamic", dynamic);
 	}
 
-	/** make_money_list: type 1 by earnings, 2 by apprentices; status 1 all time, 2 this month. */
+	/** make_money_list: type 1 by earnings, 2 by apprentices; status 1 all time, 2 this month; paged by p. */
 	private JsonObject ranking (Map<String, String> p) {
 		boolean apprentices = "2".equals (p.get ("type")), monthly = "2".equals (p.get ("status"));
 		String thisMonth = month (now ());
@@ -844,7 +844,7 @@ class Store {
 		}
 		rank.sort ((a, b) -> apprentices && (int) a[1] != (int) b[1] ? (int) b[1] - (int) a[1] : Double.compare ((double) b[2], (double) a[2]));
 		JsonArray list = new JsonArray ();
-		for (Object[] r : rank.subList (0, Math.min (50, rank.size ()))) {
+		for (Object[] r : page (rank, p)) {
 			User u = (User) r[0];
 			list.add (obj ("number", String.valueOf (r[1]), "username", u.username, "pic", u.pic, "sum_money", money ((Double) r[2])));
 		}

@@ -42,9 +42,9 @@ public class EmptyView {
 		error_layout.setVisibility(View.GONE);
 		if (text != null) {
 			loading_text.setText(text);
+			loading_text.setVisibility(View.VISIBLE);
 		} else {
-			// Visibility is never restored here, so once hidden by a null text the loading label
-			// stays gone on later calls with text.
+			// A null text hides the loading label until a later call brings text.
 			loading_text.setVisibility(View.GONE);
 		}
 	}
@@ -59,9 +59,9 @@ public class EmptyView {
 				message_text.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			}
 			message_text.setText(text);
+			message_text.setVisibility(View.VISIBLE);
 		} else {
-			// Hiding is one-way: a later showError with text sets the message but does not make it
-			// visible again.
+			// An empty message is hidden until a later showError brings text.
 			message_text.setVisibility(View.GONE);
 		}
 		if (!TextUtils.isEmpty(btnText)) {
@@ -69,8 +69,9 @@ public class EmptyView {
 		}
 		if (l != null) {
 			btn_text.setOnClickListener(l);
+			btn_text.setVisibility(View.VISIBLE);
 		} else {
-			// Without a listener the button is hidden and stays hidden, even if btnText was given.
+			// Without a listener the button is hidden, even if btnText was given.
 			btn_text.setVisibility(View.GONE);
 		}
 	}

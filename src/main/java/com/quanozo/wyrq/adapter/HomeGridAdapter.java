@@ -38,7 +38,7 @@ public class HomeGridAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return imgs;
+		return imgs[position];
 	}
 
 	@Override

@@ -91,12 +91,16 @@ public class MyTaskTopAdapter extends BaseAdapter {
     }
 
     /**
-     * When tj has an entry for this position, the parsed values stay in local variables and are
-     * never shown. The holder's money and count text is written only in the else branch.
+     * When tj has an entry for this position, its money and count are shown; a cell past the end
+     * of tj shows zero.
      */
     private void getTaskTopData(ViewHolder holder, int position) {
 
         if (tj.size() > position) {
+            holder.tv_my_task_money.setText(Tools.getTextData(tj.get(position).getSum_money()).equals("") ? "0.00" : Tools
+                    .getFormatMoney(tj.get(position).getSum_money()));
+            // The count gets the suffix 单 appended, for example "3单".
+            holder.tv_my_task_number.setText((Tools.getTextData(tj.get(position).getNumber()).equals("") ? "0" : tj.get(position).getNumber()) + "单");
             if (tj.get(position).getStatus() != null) {
                 if (tj.get(position).getStatus().equals("6")) {
                     // An empty sum falls back to "0.00" before parsing. A non-numeric formatted
@@ -112,12 +116,8 @@ public class MyTaskTopAdapter extends BaseAdapter {
                 }
             }
         } else {
-            // This branch runs only when position >= tj.size(), so tj.get(position) here throws
-            // IndexOutOfBoundsException.
-            holder.tv_my_task_money.setText(Tools.getTextData(tj.get(position).getSum_money()).equals("") ? "0.00" : Tools
-                    .getFormatMoney(tj.get(position).getSum_money()));
-            // The count gets the suffix 单 appended, for example "3单".
-            holder.tv_my_task_number.setText((Tools.getTextData(tj.get(position).getNumber()).equals("") ? "0" : tj.get(position).getNumber()) + "单");
+            holder.tv_my_task_money.setText("0.00");
+            holder.tv_my_task_number.setText("0单");
         }
     }
 

@@ -62,10 +62,10 @@ public class TaskDetailGridAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // An empty name hides the label, but nothing here makes it visible again, so a recycled
-        // cell can stay hidden even when its new name has text.
+        // An empty name hides the label; a name shows it again on a recycled cell.
         if (!Tools.getTextData(screenshotNames.get(position).getName()).equals("")) {
             holder.tv_screenshot.setText(screenshotNames.get(position).getName());
+            holder.tv_screenshot.setVisibility(View.VISIBLE);
         } else {
             holder.tv_screenshot.setVisibility(View.GONE);
         }

@@ -25,8 +25,8 @@ public class ViewPagerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         // More than one image gives an endless pager; a single image gives one page that cannot
-        // scroll.
-        return mImageViews.size()!=1?Integer.MAX_VALUE:1;
+        // scroll, and no image no page.
+        return mImageViews.size()>1?Integer.MAX_VALUE:mImageViews.size();
     }
 
     @Override

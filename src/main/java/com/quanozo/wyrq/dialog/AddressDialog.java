@@ -35,7 +35,7 @@ import rx.Observable;
 
 public class AddressDialog extends Dialog implements View.OnClickListener, OnWheelChangedListener {
 
-    private AddressResult.Data data;
+    private AddressResult.Data data, cityData, areaData; // 最近一次返回的省、市、区列表
     private TextView imageView_haoping;
     private TextView tv_address_cancel;
     private TextView tv_address_complete;
@@ -148,6 +148,7 @@ public class AddressDialog extends Dialog implements View.OnClickListener, OnWhe
         @Override
         public void onNext(AddressResult result) {
             data = result.getData();
+            cityData = data;
             wv_address_province.setViewAdapter(new ProvinceArrayWheelAdapter(context, data.getProvince_list()));
             wv_address_province.setVisibleItems(3);
             wv_address_city.setVisibleItems(3);
@@ -172,6 +173,7 @@ public class AddressDialog extends Dialog implements View.OnClickListener, OnWhe
         @Override
         public void onNext(AddressResult result) {
             if (result.getData().getCity_list() != null && result.getData().getCity_list().size() > 0) {
+                cityData = result.getData();
                 wv_address_city.setViewAdapter(new CityArrayWheelAdapter(context, result.getData().getCity_list()));
                 // Passing false moves the city wheel back to currCityPosition, which is the preset
                 // city's index or 0, rather than keeping the user's scroll position.
@@ -191,6 +193,7 @@ public class AddressDialog extends Dialog implements View.OnClickListener, OnWhe
         @Override
         public void onNext(AddressResult result) {
             if (result.getData().getArea_list() != null && result.getData().getArea_list().size() > 0) {
+                areaData = result.getData();
                 wv_address_district.setViewAdapter(new AreaArrayWheelAdapter(context, result.getData().getArea_list()));
                 // The area list is known to be non-empty here, which getCurrArea relies on when it
                 // reads an item by index.
@@ -240,6 +243,7 @@ public class AddressDialog extends Dialog implements View.OnClickListener, OnWhe
 
     /* 编辑   城市联动  */
     private void updateAreas(boolean isUpdate, AddressResult.Data data) {
+        currCityPosition = 0;
         if (cityId != null && !cityId.equals("")) {
             for (int i = 0; i < data.getCity_list().size(); i++) {
                 if (cityId.equals(((AddressResult.Data.CityList) data.getCity_list().get(i)).getId())) {
@@ -264,6 +268,7 @@ public class AddressDialog extends Dialog implements View.OnClickListener, OnWhe
 
     /* 编辑   区域联动  */
     private void getCurrArea(boolean isUpdate, AddressResult.Data data) {
+        currDistrictPosition = 0;
         if (districtId != null && !districtId.equals("")) {
             for (int i = 0; i < data.getArea_list().size(); i++) {
                 if (districtId.equals(((AddressResult.Data.AreaList) data.getArea_list().get(i)).getId())) {
@@ -357,14 +362,13 @@ public class AddressDialog extends Dialog implements View.OnClickListener, OnWhe
         if (wheel == wv_address_province) {
             updateCities(true, data);
         } else if (wheel == wv_address_city) {
-            updateAreas(true, data);
+            updateAreas(true, cityData);
         }
         if (wheel == wv_address_district) {
-            // The bounds check guards against a wheel index beyond the area list held in data,
-            // which is the list from the first province response.
-            if (newValue < data.getArea_list().size()) {
-                mCurrentDistrictName = ((AddressResult.Data.AreaList) data.getArea_list().get(newValue)).getAreaname();
-                mCurrentDistrictId = ((AddressResult.Data.AreaList) data.getArea_list().get(newValue)).getId();
+            // The bounds check guards against a wheel index beyond the area list shown.
+            if (newValue < areaData.getArea_list().size()) {
+                mCurrentDistrictName = ((AddressResult.Data.AreaList) areaData.getArea_list().get(newValue)).getAreaname();
+                mCurrentDistrictId = ((AddressResult.Data.AreaList) areaData.getArea_list().get(newValue)).getId();
             }
         }
     }

@@ -184,6 +184,10 @@ public class AddressSelectCityDialog extends DialogFragment {
         SimpleApi<AddressResult> api = new SimpleApi<AddressResult>(new HttpOnNextListener<AddressResult>() {
             @Override
             public void onNext(AddressResult cls) {
+                // The answer can come after the dialog was closed; it then has no screen to fill.
+                if (!isAdded()) {
+                    return;
+                }
                 // A missing or empty district list is treated as an error, which hides the
                 // district wheel. In that case area_id stays empty, so confirming fails.
                 if (cls.getData() == null || cls.getData().getArea_list() == null || cls.getData().getArea_list().isEmpty()) {
@@ -207,10 +211,11 @@ public class AddressSelectCityDialog extends DialogFragment {
                         area_id = districtList.get(0).getId();
                         districtData = districtList.get(0).getAreaname();
                     } else {
-                        // If area_id is not in the list, getDefArea returns 0. districtData then
-                        // names row 0 while area_id keeps the unmatched value.
+                        // If area_id is not in the list, getDefArea returns 0, and row 0's name and
+                        // id are taken.
                         defProvince = getDefArea(area_id, districtList);
                         districtData = districtList.get(defProvince).getAreaname();
+                        area_id = districtList.get(defProvince).getId();
                     }
                     wv_district.setCurrentItem(defProvince);
                 }
@@ -268,6 +273,9 @@ public class AddressSelectCityDialog extends DialogFragment {
     HttpOnNextListener<AddressResult> provinceListener = new HttpOnNextListener<AddressResult>() {
         @Override
         public void onNext(AddressResult result) {
+            if (!isAdded()) {
+                return;
+            }
             // A province list that cannot be loaded closes the whole dialog, since the lower
             // wheels depend on it.
             if (result.isEmpty()) {
@@ -289,6 +297,7 @@ public class AddressSelectCityDialog extends DialogFragment {
                 } else {
                     defProvince = getDefList(province_id, provoceList);
                     provoceData = provoceList.get(defProvince).getProvincename();
+                    province_id = provoceList.get(defProvince).getId();
                 }
                 wv_province.setCurrentItem(defProvince);
                 // Loading cities next continues the chain; getCityData in turn calls getAreaData.
@@ -305,6 +314,9 @@ public class AddressSelectCityDialog extends DialogFragment {
         SimpleApi<AddressResult> api = new SimpleApi<AddressResult>(new HttpOnNextListener<AddressResult>() {
             @Override
             public void onNext(AddressResult cls) {
+                if (!isAdded()) {
+                    return;
+                }
                 // An empty city result hides both the city and district wheels, because the
                 // districts depend on a city.
                 if (cls.getData() == null || cls.getData().getCity_list() == null || cls.getData().getCity_list().isEmpty()) {
@@ -325,6 +337,7 @@ public class AddressSelectCityDialog extends DialogFragment {
                     } else {
                         defProvince = getDefCity(city_id, cityList);
                         cityData = cityList.get(defProvince).getCityname();
+                        city_id = cityList.get(defProvince).getId();
                     }
                     wv_city.setCurrentItem(defProvince);
                     // The districts for the newly chosen city are loaded next.

@@ -11,8 +11,8 @@ import java.util.Map;
 
 public class HttpPrarmsUtils {
     /**
-     * One shared Build for the whole process; create() hands back this same instance, so two
-     * requests built at once overwrite each other's params.
+     * One shared Build for the whole process; create() hands back this same instance, and
+     * getParms() hands each request its own copy of the params.
      */
     private static Build build;
 
@@ -85,7 +85,7 @@ public class HttpPrarmsUtils {
             DebugUtility.showLog("手机imei:" + Tools.getPhoneImei(MyApplication.instance));
             params.put("token", token);
             params.put("sign", hash);
-            return params;
+            return new LinkedHashMap<>(params);
         }
 
 

@@ -68,8 +68,8 @@ public class ProgressSubscriber<T> extends Subscriber<T> {
     }
 
     /**
-     * This constructor leaves api null, so initProgressDialog and onNext both dereference a null
-     * api when used with it.
+     * This constructor leaves api null: the dialog shows the default text and results are
+     * verified, as an api's defaults would have it.
      */
     public ProgressSubscriber(HttpOnNextListener mSubscriberOnNextListener, Context mActivity, boolean showpro, boolean cance) {
         this.mSubscriberOnNextListener = mSubscriberOnNextListener;
@@ -89,7 +89,7 @@ public class ProgressSubscriber<T> extends Subscriber<T> {
         // The dialog is built once and only while the context is still reachable; a collected
         // context means no dialog is ever shown.
         if (pd == null && context != null) {
-            pd = UIManager.getLoadingDialog(context, api.getProgressText());
+            pd = UIManager.getLoadingDialog(context, api == null ? null : api.getProgressText());
             pd.setCancelable(cancel);
             // A cancellable dialog unsubscribes the request when the user dismisses it.
             if (cancel) {
@@ -232,7 +232,7 @@ public class ProgressSubscriber<T> extends Subscriber<T> {
     public void onNext(T t) {
         if (mSubscriberOnNextListener != null) {
             // With verification off every result reaches onNext unchecked.
-            if (api.isverify()) {
+            if (api == null || api.isverify()) {
                 // Only BaseResultEntity and Result are verified; any other type under verification
                 // is dropped with no callback at all.
                 if (t instanceof BaseResultEntity) {

@@ -62,27 +62,27 @@ public class AnimationRelativeLayout extends RelativeLayout {
     }
 
     /**
-     * Each setText overload adds the same TextView as a child, so text should be set once per
-     * instance, because adding a view that already has a parent throws.
+     * Each setText overload adds the TextView as a child the first time; later calls only change
+     * its text.
      */
     public final void setText(int resid) {
         tv.setText(resid);
-        addView(tv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        if (tv.getParent() == null) addView(tv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public final void setText(int resid, TextView.BufferType type) {
         tv.setText(resid, type);
-        addView(tv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        if (tv.getParent() == null) addView(tv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public final void setText(CharSequence text) {
         tv.setText(text);
-        addView(tv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        if (tv.getParent() == null) addView(tv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public void setText(CharSequence text, TextView.BufferType type) {
         tv.setText(text, type);
-        addView(tv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        if (tv.getParent() == null) addView(tv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     /**

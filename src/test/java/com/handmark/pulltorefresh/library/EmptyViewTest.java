@@ -32,4 +32,20 @@ public class EmptyViewTest {
 		v.findViewById(0x7f0b00bf).performClick();
 		assertEquals(true, retried[0]);
 	}
+
+	@Test
+	public void aLabelOrButtonHiddenByOneCallShowsAgainWhenALaterCallBringsIt() {
+		EmptyView empty = new EmptyView(new FrameLayout(RuntimeEnvironment.getApplication()), RuntimeEnvironment.getApplication());
+		View v = empty.getView();
+		empty.setLoading(null);
+		empty.setLoading("加载中");
+		assertEquals(View.VISIBLE, v.findViewById(0x7f0b0285).getVisibility());
+		empty.showError("", null, 0, null);
+		empty.showError("网络错误", "重试", 0, new View.OnClickListener() {
+			public void onClick(View view) {
+			}
+		});
+		assertEquals(View.VISIBLE, v.findViewById(0x7f0b00be).getVisibility());
+		assertEquals(View.VISIBLE, v.findViewById(0x7f0b00bf).getVisibility());
+	}
 }

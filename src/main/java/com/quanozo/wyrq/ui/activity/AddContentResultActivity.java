@@ -257,8 +257,9 @@ public class AddContentResultActivity extends BaseFragmentActivity {
                     return;
                 }
                 // A value equal to the prefilled default is rejected as unchanged. The comparison
-                // uses the trimmed content.
-                if (!Tools.isEmpty(defaultValue) && content.equals(defaultValue)) {
+                // uses the trimmed content, behind its region for the address type.
+                if (!Tools.isEmpty(defaultValue) && ((rl_province_city_area.getVisibility() == View.VISIBLE
+                        ? tv_province_city_area.getText().toString().trim() : "") + content).equals(defaultValue)) {
                     ToastUtils.showToast(getResources().getString(R.string.input_agreement));
                     return;
                 }

@@ -95,6 +95,8 @@ public class BindingAccountActivity extends BaseFragmentActivity {
         mFragments = new ArrayList<>();
         taobaoFragment = BingdingAccoutFragment.get(1);
         mFragments.add(taobaoFragment);
+        jingdongFragment = BingdingAccoutFragment.get(2);
+        mFragments.add(jingdongFragment);
         mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
@@ -165,7 +167,8 @@ public class BindingAccountActivity extends BaseFragmentActivity {
                 break;
             case R.id.tv_add_taobao:
                 if(isAdd){
-                    if (taobaoFragment == null || !taobaoFragment.isAdds()) {
+                    BingdingAccoutFragment fragment = index == 0 ? taobaoFragment : jingdongFragment;
+                    if (fragment == null || !fragment.isAdds()) {
                         ToastUtils.showToast("最多绑定5个买手账号");
                     }else{
                         AddBuyerAccountActivity.launch(this,index);
@@ -178,7 +181,7 @@ public class BindingAccountActivity extends BaseFragmentActivity {
         if(state==1){
             tvAddTaobao.setBackgroundColor(getResources().getColor(R.color.main_blue));
             isAdd = true;
-            tvAddTaobao.setText(getString(R.string.add_taobao));
+            tvAddTaobao.setText(getString(index == 0 ? R.string.add_taobao : R.string.add_jingdong));
         }else{
             isAdd = false;
             tvAddTaobao.setBackgroundColor(getResources().getColor(R.color.text_gray));

@@ -230,4 +230,10 @@ public class CashManagerActivity extends BaseFragmentActivity implements Observe
             getUserInfo();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MyApplication.instance.userInfo.deleteObserver(this);
+    }
 }

@@ -760,12 +760,12 @@ public class FlowTaskDetailActivity extends BaseActivity implements android.view
 			desc = "该任务已过期";
 			break;
 		case 8:
-			// Both branches test apply_status == 1, so the second branch can never be taken.
+			// apply_status 1: the platform is handling it; 2: approved (as MyTaskAdapter reads it).
 			if(taskInfo.getApply_status() == 1){//为1代表平台处理中
 				desc = "该任务已提交平台介入处理\n "
 						+ (taskInfo.getApply_reason() == null ? "" : "("
 								+ "申请原因：" + taskInfo.getApply_reason() + ")");
-			}else if(taskInfo.getApply_status() == 1){//客服处理通过
+			}else if(taskInfo.getApply_status() == 2){//客服处理通过
 				desc = "该任务平台审核已通过";
 			}else{
 				desc = "该任务平台审核不通过\n "
@@ -1160,10 +1160,11 @@ public class FlowTaskDetailActivity extends BaseActivity implements android.view
 		if(intervalTime > 0 && isTimer){
 			MyApplication.instance.setInterValTime(taskInfo.getId()+"", intervalTime*1000 + System.currentTimeMillis());
 		}
-		// Pending ticks are removed so the handler does not touch views after the activity is
-		// gone.
+		// Pending ticks and a pending shopping-app start are removed so the handler does not act
+		// after the activity is gone.
 		codeHandler.removeMessages(TASK_TIME);
 		codeHandler.removeMessages(INTERVAL_TIME);
+		codeHandler.removeMessages(TAO_APP);
 	}
 
 

@@ -313,13 +313,19 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements OnCl
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if(keyCode==KeyEvent.KEYCODE_ENTER&&isFirstGo){
+        if(keyCode==KeyEvent.KEYCODE_ENTER&&event.getAction()==KeyEvent.ACTION_DOWN&&isFirstGo){
             phone = et_forget_phone.getText().toString().trim();
             code = et_forget_verification_code.getText().toString().trim();
             pwd = et_forget_new_password.getText().toString().trim();
             forgetPassword();
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        codeHandler.removeCallbacksAndMessages(null);
     }
 
 }

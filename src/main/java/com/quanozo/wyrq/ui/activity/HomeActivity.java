@@ -40,8 +40,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 
     private FragmentTransaction transaction;
     /**
-     * Index of the shown tab, written to the state bundle under "current"; nothing in this class
-     * reads it back on restore.
+     * Index of the shown tab, written to the state bundle under "current" and read back on restore.
      */
     private int currentItem = 0;//默认开始在主页
 
@@ -52,8 +51,8 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         findView();
         initView();
         // Runs after findView because setSelect styles the tab views, which would be null before
-        // binding.
-        setSelect(0);
+        // binding. A restored screen keeps its tab; a launch opens the tab of its "index" extra.
+        setSelect(savedInstanceState != null ? savedInstanceState.getInt("current") : getIntent().getIntExtra("index", 0));
     }
 
     /**
@@ -256,7 +255,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saved under "current"; the launch extra uses "index", a different key.
+        // Saved under "current" for a restore; a launch reads the "index" extra instead.
         outState.putInt("current", currentItem);
     }
 
@@ -271,8 +270,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
      * 主页跳转到首页并且跳转到相应标签方法
      */
     public static void create(Context context, int index) {
-        // The index travels as the "index" extra; onCreate always selects tab 0 and does not read
-        // it.
+        // The index travels as the "index" extra, which onCreate selects.
         Intent intent = getIntent(context, index);
         context.startActivity(intent);
     }

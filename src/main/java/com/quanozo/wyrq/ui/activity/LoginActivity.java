@@ -92,8 +92,11 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
         transaction = fm.beginTransaction();
         switch (position) {
             case 0:
-                // First call adds the fragment; later calls only show the kept instance, so it is
-                // never added twice.
+                // First call adds the fragment; later calls, and a recreated screen, show the kept
+                // or restored instance, so it is never added twice.
+                if (passwordLoginFragment == null) {
+                    passwordLoginFragment = (PasswordLoginFragment) fm.findFragmentByTag("PasswordLoginFragment");
+                }
                 if (passwordLoginFragment == null) {
                     passwordLoginFragment = new PasswordLoginFragment(this);
                     transaction.add(R.id.fl_login_content,

@@ -77,6 +77,7 @@ public class RecommendActivity extends BaseFragmentActivity{
     protected String title = "";
     protected String content = "";
     protected String url = "";
+    private String inviteUrl = ""; //服务器给的邀请链接，每次分享在它后面加参数
     private String share_type = "";
     /**
      * picName is the file name written by saveFile and read back by shareToWechatFriends, so both
@@ -87,7 +88,7 @@ public class RecommendActivity extends BaseFragmentActivity{
      * Set by the background image thread. It stays null if the logo download fails or has not
      * finished yet.
      */
-    private Bitmap mBitmap;
+    private volatile Bitmap mBitmap;
 
     /**
      * Binds the views, shows the invitation rule from the shared config if it has been loaded,
@@ -160,6 +161,7 @@ public class RecommendActivity extends BaseFragmentActivity{
             } else {
                 url=result.getData().getInvite_link();
             }
+            inviteUrl = url;
             logoUrl = result.getData().getLogo_url();
             DebugUtility.showLog("图片地址:" + logoUrl);
 
@@ -283,7 +285,7 @@ public class RecommendActivity extends BaseFragmentActivity{
                                     case 0:
                                         //微信朋友圈
                                         if (Tools.isClientAvailable(RecommendActivity.this, "com.tencent.mm")) {
-                                            url = formatShareUrl(url);
+                                            url = formatShareUrl(inviteUrl);
                                             url += "p=android&st=1";
                                             if (share_type.equals("2"))//一键分享
                                             {
@@ -342,7 +344,7 @@ public class RecommendActivity extends BaseFragmentActivity{
                                         break;
                                     case 1:
                                         if (Tools.isClientAvailable(RecommendActivity.this, "com.tencent.mm")) {
-                                            url = formatShareUrl(url);
+                                            url = formatShareUrl(inviteUrl);
                                             url += "p=android&st=0";
                                             if (share_type.equals("2"))//一键分享
                                             {
@@ -520,19 +522,19 @@ public class RecommendActivity extends BaseFragmentActivity{
      * 微信朋友圈分享
      */
     protected void shareTextAndUrlToWechatFriends() {
-        new Thread(saveFileRunnable).start();   //保存图片到本地
+        saveFileRunnable.run();   //保存图片到本地，保存完再分享
 
         shareToWechatFriends(picName, title + url);
     }
 
     /**
-     * Writes mBitmap to picName. A null bitmap throws NullPointerException, which this IOException
-     * catch does not handle, so that thread ends with an uncaught exception.
+     * Writes mBitmap to picName; with no logo downloaded there is nothing to save.
      */
     private Runnable saveFileRunnable = new Runnable() {
         @Override
         public void run() {
             try {
+                if (mBitmap != null)
                     saveFile(mBitmap, picName);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -585,7 +587,7 @@ public class RecommendActivity extends BaseFragmentActivity{
         ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
         intent.setComponent(comp);
         intent.setAction("android.intent.action.SEND");
-        intent.setType("image/*");
+        intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, text);
         startActivity(intent);
     }

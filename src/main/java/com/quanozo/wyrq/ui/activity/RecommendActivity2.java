@@ -96,6 +96,7 @@ public class RecommendActivity2 extends BaseFragmentActivity {
     protected String title = "";    //标题
     protected String content = "";  //描述
     protected String url = "";      //链接
+    private String inviteUrl = "";  //服务器给的邀请链接，每次分享在它后面加参数
     /**
      * Chooses the share route in share(): "1" and "3" open a browser app, "2" uses OnekeyShare,
      * and any other value uses the direct intent shares. It must be non-null before share() runs,
@@ -104,10 +105,10 @@ public class RecommendActivity2 extends BaseFragmentActivity {
     private String share_type = "";// 1 QQ浏览器  2 ShareSDK分享  3 UC  其它 微信分享
     private String logoUrl = "";//图片地址
     /**
-     * Written by the connectNet thread and read by saveFileRunnable on another thread. It stays
+     * Written by the connectNet thread and read by saveFileRunnable when a share starts. It stays
      * null when the logo download fails, and then no picture is saved.
      */
-    private Bitmap mBitmap;  //网络图片bitmap
+    private volatile Bitmap mBitmap;  //网络图片bitmap
     /**
      * The file name is shared by saveFile() and shareToWechatFriends(), so both resolve the same
      * path under SAVE_PIC_PATH/wyrq/.
@@ -181,6 +182,7 @@ public class RecommendActivity2 extends BaseFragmentActivity {
             } else {
                 url = result.getData().getInvite_link();
             }
+            inviteUrl = url;
             logoUrl = result.getData().getLogo_url();
             DebugUtility.showLog("图片地址:" + logoUrl);
             // Fetches the logo on a background thread, because network I/O is not allowed on the
@@ -324,7 +326,7 @@ public class RecommendActivity2 extends BaseFragmentActivity {
                         switch (whichButton) {
                             case 0:
                                 if (Tools.isClientAvailable(RecommendActivity2.this, "com.tencent.mm")) {
-                                    url = formatShareUrl(url) + "p=android&st=1";
+                                    url = formatShareUrl(inviteUrl) + "p=android&st=1";
                                     if (share_type.equals("2")) {
                                         OnekeyShare oks = new OnekeyShare();
                                         oks.disableSSOWhenAuthorize();
@@ -377,7 +379,7 @@ public class RecommendActivity2 extends BaseFragmentActivity {
                                 break;
                             case 1:
                                 if (Tools.isClientAvailable(RecommendActivity2.this, "com.tencent.mm")) {
-                                    url = formatShareUrl(url) + "p=android&st=0";
+                                    url = formatShareUrl(inviteUrl) + "p=android&st=0";
                                     if (share_type.equals("2")) {
                                         OnekeyShare oks = new OnekeyShare();
                                         oks.disableSSOWhenAuthorize();
@@ -424,7 +426,7 @@ public class RecommendActivity2 extends BaseFragmentActivity {
                                 break;
                             case 2:
                                 if (Tools.isClientAvailable(RecommendActivity2.this, "com.tencent.mobileqq")) {
-                                    url = formatShareUrl(url) + "p=android&st=2";
+                                    url = formatShareUrl(inviteUrl) + "p=android&st=2";
                                     if (share_type.equals("2")) {
                                         OnekeyShare oks = new OnekeyShare();
                                         oks.disableSSOWhenAuthorize();
@@ -469,7 +471,7 @@ public class RecommendActivity2 extends BaseFragmentActivity {
                                 break;
                             case 3:
                                 if (Tools.isClientAvailable(RecommendActivity2.this, "com.tencent.mobileqq")) {
-                                    url = formatShareUrl(url) + "p=android&st=3";
+                                    url = formatShareUrl(inviteUrl) + "p=android&st=3";
                                     if (share_type.equals("2")) {
                                         OnekeyShare oks = new OnekeyShare();
                                         oks.disableSSOWhenAuthorize();
@@ -639,10 +641,9 @@ public class RecommendActivity2 extends BaseFragmentActivity {
      * 分享图文至微信
      */
     protected void shareTextAndUrlToWechatFriends() {
-        // The save runs on a background thread, and the share below starts at once without waiting
-        // for it. The picture is attached only if the file already exists at that point, for
-        // example from an earlier share.
-        new Thread(saveFileRunnable).start();//保存logo图
+        // The save finishes before the share below starts. The picture is attached only if the
+        // file exists at that point.
+        saveFileRunnable.run();//保存logo图
         shareToWechatFriends(picName, title + url);
     }
 
@@ -706,7 +707,7 @@ public class RecommendActivity2 extends BaseFragmentActivity {
         ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
         intent.setComponent(comp);
         intent.setAction("android.intent.action.SEND");
-        intent.setType("image/*");
+        intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, text);
         startActivity(intent);
     }

@@ -242,5 +242,10 @@ public class RecommendListActivity extends BaseActivity implements PullToRefresh
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeMessages(1);
+	}
 
 }

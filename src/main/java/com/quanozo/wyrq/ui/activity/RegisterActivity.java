@@ -418,12 +418,13 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		
+		codeHandler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
 	public boolean onKey(View arg0, int keyCode, KeyEvent event) {
-		if (keyCode==KeyEvent.KEYCODE_ENTER & isFirstGo) {
+		if (keyCode==KeyEvent.KEYCODE_ENTER & event.getAction()==KeyEvent.ACTION_DOWN & isFirstGo) {
 			phone = et_register_phone.getText().toString().trim();
 			code=et_register_verification_code.getText().toString().trim();
 			pwd=et_register_new_password.getText().toString().trim();

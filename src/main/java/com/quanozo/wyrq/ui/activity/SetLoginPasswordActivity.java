@@ -285,5 +285,11 @@ public class SetLoginPasswordActivity extends BaseActivity implements View.OnCli
 		}
 		
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		codeHandler.removeCallbacksAndMessages(null);
+	}
 	
 }

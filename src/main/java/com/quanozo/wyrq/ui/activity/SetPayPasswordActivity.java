@@ -298,4 +298,10 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		codeHandler.removeCallbacksAndMessages(null);
+	}
+
 }

@@ -58,10 +58,9 @@ public class SplashActivity extends BaseActivity {
 	HttpOnNextListener<BaseUrlResult> baseListener = new HttpOnNextListener<BaseUrlResult>() {
 		@Override
 		public void onNext(final BaseUrlResult result) {
-			MyApplication.instance.saveDomain(result.getDomain().get(
-					randomDomain(result.getDomain())), SplashActivity.this);
-			DebugUtility.showLog("保存的基地址:"+result.getDomain().get(
-					randomDomain(result.getDomain())));
+			String domain = result.getDomain().get(randomDomain(result.getDomain()));
+			MyApplication.instance.saveDomain(domain, SplashActivity.this);
+			DebugUtility.showLog("保存的基地址:"+domain);
 			if(result.getMsg()==null||result.getMsg().equals("")||result.getMsg().length()<=0){
 				showVeisionDialog(result);
 			}else{
@@ -398,5 +397,6 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeMessages(SPLASH_TIME);
 	}
 }

@@ -60,7 +60,9 @@ public class TaobaoTaskActivity extends BaseFragmentActivity implements View.OnC
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages take their buyer account from this screen, so none is restored: the accounts
+        // are loaded again and the pages built anew.
+        super.onCreate(null);
         setContentView(R.layout.activity_taobao_task);
 
         taskType = getIntent().getIntExtra("taskType", 0);

@@ -104,8 +104,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements Observer {
         getUserInfo();
         manager = new SelectPhotoManager(this);
         manager.setResult(new MyOnPhotoSelectResult());
-        // Registered as an observer; nothing shown here removes it, so this activity stays
-        // referenced by the shared user info after it finishes.
+        // Registered as an observer until onDestroy.
         MyApplication.instance.userInfo.addObserver(this);
     }
 
@@ -177,6 +176,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements Observer {
      * 上传照片或者用户头像资料
      */
     private void sendPictureInfo(File file) {
+        loadingDialog.show();
         HttpPrarmsUtils.Build prarm = HttpPrarmsUtils.create();
         prarm.addParam("type", headType);
         ArrayList<FileEntity> entitys = new ArrayList<>();
@@ -461,5 +461,11 @@ public class UserInfoActivity extends BaseFragmentActivity implements Observer {
         if (o.equals("add_tcj")) {
             getUserInfo();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MyApplication.instance.userInfo.deleteObserver(this);
     }
 }

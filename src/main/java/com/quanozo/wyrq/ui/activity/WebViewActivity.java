@@ -201,6 +201,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			wb_article_detail.removeAllViews();
 			wb_article_detail.destroy();
 		}
+		loadingDialog.dismiss();
 	}
     public static void create(Context context,String title,String url){
     	context.startActivity(getNewIntent(context, title, url));
@@ -225,7 +226,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				// but consume the event so it doesn't leave the app
 				return true;
 			}
-			finish();
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				finish();
+			}
 		}
 		return false;
 	}
@@ -251,7 +254,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if(url.indexOf("tel:")<0)
+			String host = Uri.parse(url).getHost();
+			if (host != null && !host.equals(Uri.parse(viewUrl).getHost())) {
+				// 其他网站交给浏览器打开，不在带 JS 接口的本页中加载
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} else if(url.indexOf("tel:")<0)
 				view.loadUrl(url);
 			return true;
 		}

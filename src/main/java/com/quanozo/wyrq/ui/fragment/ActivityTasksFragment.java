@@ -192,6 +192,8 @@ public class ActivityTasksFragment extends BaseFragment implements PullToRefresh
                 }
             };
             manager.doHttpDeal(api, fa);
+        } else {
+            ptlv_activity_task.onRefreshComplete();
         }
     }
 

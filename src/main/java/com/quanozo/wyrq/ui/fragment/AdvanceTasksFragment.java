@@ -100,6 +100,12 @@ public class AdvanceTasksFragment extends BaseFragment implements PullToRefreshB
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        MyApplication.instance.userInfo.deleteObserver(this);
+    }
+
+    @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
     }
 

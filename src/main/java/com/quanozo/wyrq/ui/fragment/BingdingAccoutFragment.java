@@ -111,7 +111,12 @@ public class BingdingAccoutFragment extends BaseFragment implements PullToRefres
                             BindingAccountActivity activity = (BindingAccountActivity) BingdingAccoutFragment.this.getActivity();
                             if(baseResult.isEmpty()){
                                 // An empty result goes through the same path as a failed request,
-                                // so a first load with no data shows the error view.
+                                // so a first load with no data shows the error view; rows shown
+                                // before are cleared.
+                                if (mAdapter != null) {
+                                    mAdapter.getData().clear();
+                                    mAdapter.notifyDataSetChanged();
+                                }
                                 onError(new ErrorInfo("暂无数据",-2008));
                                 activity.changed(1);
                             }else {

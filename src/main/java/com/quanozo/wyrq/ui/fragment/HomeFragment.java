@@ -360,6 +360,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // copied into the same list object.
                 notices = enity.getApp_notice();
             }
+            buyerIndex = 0;
             tv_home_remind.setText(notices.get(0).get(0));
             // Removes any pending rotation before scheduling a new one, so repeated loads do not
             // stack several rotation timers.

@@ -104,7 +104,7 @@ public class MoneyRankListFragment extends BaseFragment implements PullToRefresh
 
                     if (myListData == null) {
                         myListData = new ArrayList<>();
-                    } else {
+                    } else if (page == 1) {
                         myListData.clear();
                     }
                     myListData.addAll(users);
@@ -146,6 +146,7 @@ public class MoneyRankListFragment extends BaseFragment implements PullToRefresh
                 HttpPrarmsUtils.Build map = HttpPrarmsUtils.create();
                 map.addParam("type", "1");
                 map.addParam("status", type+"");
+                map.addParam("p", page + "");
                 return methods.getMoneyCharts(map.getParms());
             }
         };

@@ -52,6 +52,9 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
     private boolean isFirstGo = true;
 
     private Context context;
+    public PasswordLoginFragment() {
+    }
+
     public PasswordLoginFragment(Context context) {
         this.context = context;
     }
@@ -227,7 +230,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_ENTER) && isFirstGo) {
+        if ((keyCode == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN && isFirstGo) {
             phone = et_password_login_account.getText().toString().trim();
             pwd = et_password_login_password.getText().toString().trim();
 

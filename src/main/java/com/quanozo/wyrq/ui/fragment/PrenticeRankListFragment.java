@@ -91,11 +91,10 @@ public class PrenticeRankListFragment extends BaseFragment implements  PullToRef
                 } else {
                     ArrayList<UserListResult.User> users = result.getData();
 
-                    // Each successful response replaces the whole list rather than appending, so
-                    // pulling up loads the same content again instead of a next page.
+                    // The first page replaces the whole list; a later page is appended to it.
                     if (myListData == null) {
                         myListData = new ArrayList<>();
-                    }else {
+                    }else if (page == 1) {
                         myListData.clear();
                     }
                     myListData.addAll(users);
@@ -137,6 +136,7 @@ public class PrenticeRankListFragment extends BaseFragment implements  PullToRef
                 // "status".
                 map.addParam("type","2");
                 map.addParam("status",type+"");
+                map.addParam("p", page + "");
                 return methods.getMoneyCharts(map.getParms());
             }
         };

@@ -137,10 +137,12 @@ public class RoutineTasksFragment extends BaseFragment implements PullToRefreshB
 
     private void getData() {
 
-        // Nothing is requested while logged out, so the pull indicator started by a refresh is not
-        // cleared here.
-        if (!MyApplication.instance.isLogin())
+        // Nothing is requested while logged out; the pull indicator started by a refresh is
+        // cleared.
+        if (!MyApplication.instance.isLogin()) {
+            ptlv_routine_task.onRefreshComplete();
             return;
+        }
 
         HttpManager manager = HttpManager.getInstance();
 

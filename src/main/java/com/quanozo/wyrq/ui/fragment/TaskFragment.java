@@ -116,8 +116,9 @@ public class TaskFragment extends BaseFragment implements PullToRefreshBase.OnRe
                 parent.removeView(view);
             }
         }
-        // The list is reloaded every time the view is created, including when the cached view is
-        // reused.
+        // The list is reloaded from the first page every time the view is created, including when
+        // the cached view is reused.
+        page = 1;
         getData();
         // Registered on every onCreateView but removed only in onDestroy. java.util.Observable
         // ignores a duplicate addObserver, so this registers once.

@@ -184,6 +184,8 @@ public class ThroughVehicleTasksFragment extends BaseFragment implements PullToR
                 }
             };
             manager.doHttpDeal(api, fa);
+        } else {
+            ptlv_through_vehicle_task.onRefreshComplete();
         }
     }
 
