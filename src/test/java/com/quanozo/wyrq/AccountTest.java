@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,8 +30,10 @@ import com.quanozo.wyrq.ui.activity.UserInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -182,6 +185,21 @@ public class AccountTest {
 		assertNotNull(AppDriver.nextOf(LoginActivity.class));
 		// the home screen stays beneath the login screen
 		assertFalse(home.isFinishing());
+	}
+
+	@Test
+	public void theLoginFormComesBackOnceAfterARecreationAndStillLogsIn() throws Exception {
+		AppDriver.home();
+		AppDriver.register("13733335555", "abc123", "");
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+		controller.recreate();
+		LoginActivity login = controller.get();
+		assertEquals(1, ((ViewGroup) login.findViewById(R.id.fl_login_content)).getChildCount());
+		type(login, R.id.et_password_login_account, "13733335555");
+		type(login, R.id.et_password_login_password, "abc123");
+		tap(login, R.id.tv_password_login);
+		AppDriver.nextOf(HomeActivity.class);
+		assertTrue(MyApplication.instance.isLogin());
 	}
 
 	/** A tap as a user makes it: apart from the last one (the screens drop taps within 0.5 s), then the looper runs. */

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +68,16 @@ public class BuyerAccountTest {
 		commit(form);
 		AppDriver.waitForToast("提交成功");
 		shows(bound, "tb_alice | 审核通过");
+
+		// the JD tab has its own page, and its button adds a JD account
+		bound.findViewById(R.id.ll_task_right).performClick();
+		assertEquals(1, ((ViewPager) bound.findViewById(R.id.vp_taobao_task)).getCurrentItem());
+		assertEquals("添加京东买号", text(bound, R.id.tv_add_taobao));
+		bound.findViewById(R.id.tv_add_taobao).performClick();
+		AddBuyerAccountActivity jd = AppDriver.nextOf(AddBuyerAccountActivity.class);
+		assertEquals(1, jd.getIntent().getIntExtra("index", -1));
+		jd.finish();
+		bound.findViewById(R.id.ll_task_left).performClick();
 
 		// the same picture in both slots: refused, and the refusal's reason shown on opening it
 		bound.findViewById(R.id.tv_add_taobao).performClick();

@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.quanozo.wyrq.config.MyApplication;
 import com.quanozo.wyrq.server.ApiServer;
 import com.quanozo.wyrq.ui.activity.AddBuyerAccountActivity;
@@ -24,8 +26,10 @@ import com.quanozo.wyrq.view.MyViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +122,35 @@ public class HomeTabTest {
 		}
 		home.findViewById(R.id.ll_home_invitation).performClick();
 		asked(RecommendActivity2.class);
+	}
+
+	@Test
+	public void aReloadWithFewerNoticesStartsTheNoticeLineOver() throws Exception {
+		AppDriver.signedIn("13700001003");
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		final TextView remind = home.get().findViewById(R.id.tv_home_remind);
+		AppDriver.waitFor("the notices", () -> remind.getText().length() > 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+		assertEquals("提现周末照常处理", remind.getText().toString());
+		JsonArray one = new JsonArray();
+		one.add(new JsonParser().parse("[\"春节期间暂停提现\", \"http://127.0.0.1:" + AppDriver.port + "/page/spring\"]"));
+		ApiServer.setNotices(one);
+		// the home tab reloads on resume
+		home.pause().resume();
+		AppDriver.waitFor("the new notice", () -> remind.getText().toString().equals("春节期间暂停提现"));
+		remind.performClick();
+		assertEquals("http://127.0.0.1:" + AppDriver.port + "/page/spring", asked(WebViewActivity.class).getStringExtra("url"));
+	}
+
+	@Test
+	public void theTabAskedForOpensAndStaysThroughARecreation() throws Exception {
+		AppDriver.home();
+		ActivityController<HomeActivity> mine = Robolectric.buildActivity(HomeActivity.class,
+				HomeActivity.getIntent(RuntimeEnvironment.getApplication(), 2)).setup();
+		AppDriver.waitFor("the mine tab", () -> mine.get().findViewById(R.id.tv_login_btn) != null);
+		mine.recreate();
+		AppDriver.waitFor("the mine tab again", () -> mine.get().findViewById(R.id.tv_login_btn) != null);
+		assertNull(mine.get().findViewById(R.id.ptsv_home));
 	}
 
 	/** Waits for the app to ask for the given screen; returns the intent it asked with. */

@@ -3,6 +3,7 @@ package com.quanozo.wyrq;
 import static com.quanozo.wyrq.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -10,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -120,6 +122,10 @@ public class InviteTest {
 		assertEquals("注册填写我的邀请码，一起做任务赚零花钱\n" + host() + "page/invite?code=" + code + "&from=android&p=android&st=1",
 				send.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals("分享成功", AppDriver.toast());
+		// a second share from the same page sends the same link
+		share(page, R.id.tv_invite_wechat_moments);
+		chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(send.getStringExtra(Intent.EXTRA_TEXT), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
 		// share_type 1 without the QQ browser: the offer to download it
 		JsonObject config = new JsonObject();
@@ -140,7 +146,9 @@ public class InviteTest {
 		Intent wechat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", wechat.getComponent().getClassName());
 		assertEquals("邀你一起做任务赚佣金" + host() + "page/invite?code=" + code + "&p=android&st=1", wechat.getStringExtra("Kdescription"));
-		AppDriver.waitFor("the saved picture", () -> picture.length() > 0);
+		// the picture is saved before the share starts, so it goes along
+		assertTrue(picture.length() > 0);
+		assertEquals(Uri.fromFile(picture), wechat.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	private static RecommendActivity2 open(HomeActivity home) throws Exception {

@@ -38,6 +38,7 @@ import com.wheelview.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -113,8 +114,11 @@ public class ProfileTest {
 		java.nio.file.Files.write(photo.toPath(), AppDriver.jpeg(64));
 		ShadowToast.reset();
 		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Dialog uploading = ShadowDialog.getLatestDialog();
+		assertTrue(uploading.isShowing());
 		waitForToast();
 		assertEquals("头像上传成功", AppDriver.toast());
+		assertFalse(uploading.isShowing());
 		String avatar = server("pic");
 		assertEquals(avatar, MyApplication.userInfoSp.getString("avatar", ""));
 		assertTrue(avatar.endsWith(".jpg"));
@@ -187,6 +191,15 @@ public class ProfileTest {
 		assertEquals(auth.getString(R.string.authentication_add), text(auth, R.id.tv_top_common_title));
 		auth.findViewById(R.id.iv_top_common_return).performClick();
 		assertTrue(auth.isFinishing());
+	}
+
+	@Test
+	public void profileAndCashManagerStopListeningToTheUserWhenClosed() throws Exception {
+		AppDriver.signedIn("13700002003");
+		int listeners = MyApplication.instance.userInfo.countObservers();
+		Robolectric.buildActivity(UserInfoActivity.class).setup().destroy();
+		Robolectric.buildActivity(CashManagerActivity.class).setup().destroy();
+		assertEquals(listeners, MyApplication.instance.userInfo.countObservers());
 	}
 
 	private static void waitForToast() throws Exception {

@@ -75,6 +75,21 @@ public class RankingTest {
 		assertEquals("暂无数据", ((TextView) empty.findViewById(com.example.library.R.id.message_text)).getText().toString());
 	}
 
+	@Test
+	public void aPullUpAppendsTheRankingsNextPage() throws Exception {
+		final HomeActivity home = AppDriver.signedIn("13933331000");
+		for (int i = 1; i <= 11; i++) {
+			sign(user("139333310" + (i < 10 ? "0" : "") + i, ""));
+		}
+		home.findViewById(R.id.ll_tab_mine).performClick();
+		AppDriver.waitFor("the mine tab", () -> home.findViewById(R.id.tv_money_charts) != null);
+		home.findViewById(R.id.tv_money_charts).performClick();
+		final ListView total = list(AppDriver.nextOf(MoneyChartsActivity.class), "action_1", 1);
+		AppDriver.waitFor("the first page", () -> total.getAdapter() != null && total.getAdapter().getCount() - 1 == 10);
+		AppDriver.pull((View) total.getParent(), false);
+		AppDriver.waitFor("the second page", () -> total.getAdapter().getCount() - 1 == 11);
+	}
+
 	/** The list of the tab's page whose status (1 total, 2 monthly) is given, once shown. */
 	private static ListView list(final MoneyChartsActivity charts, final String tab, final int status) throws Exception {
 		final ListView[] found = new ListView[1];

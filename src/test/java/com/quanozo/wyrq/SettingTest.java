@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -69,6 +70,13 @@ public class SettingTest {
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://127.0.0.1:" + AppDriver.port + "/page/faq");
 		assertEquals("http://127.0.0.1:" + AppDriver.port + "/page/faq", shadowOf(page).getLastLoadedUrl());
 		shadowOf(page).pushEntryToHistory(shadowOf(page).getLastLoadedUrl());
+		// a link to another site opens in the browser, not in this page; a key other than back leaves the page open
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://shop.example/item");
+		Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW + " http://shop.example/item", browser.getAction() + " " + browser.getDataString());
+		assertEquals("http://127.0.0.1:" + AppDriver.port + "/page/faq", shadowOf(page).getLastLoadedUrl());
+		about.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(about.isFinishing());
 		tap(about, R.id.iv_top_common_return);
 		assertFalse(about.isFinishing());
 		tap(about, R.id.iv_top_common_return);

@@ -21,8 +21,10 @@ import com.quanozo.wyrq.ui.activity.TaobaoTaskActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +93,16 @@ public class TaskHallTest {
 		AppDriver.nextOf(FlowTaskDetailActivity.class);
 		receive(routine, ROUTINE);
 		AppDriver.waitForToast("你已领取过该任务，请先完成");
+	}
+
+	@Test
+	public void theHallRecreatedListsItsTasksAgain() throws Exception {
+		HomeActivity home = AppDriver.signedIn("13600007777");
+		AppDriver.bindBuyer(MyApplication.user.getString("token", null), "tb_again", 6);
+		ActivityController<TaobaoTaskActivity> hall = Robolectric.buildActivity(TaobaoTaskActivity.class, open(home).getIntent()).setup();
+		tab(hall.get(), R.id.ptlv_routine_task, ROUTINE);
+		hall.recreate();
+		tab(hall.get(), R.id.ptlv_routine_task, ROUTINE);
 	}
 
 	/** The home tile for routine tasks, up to the hall's first tab filled. */

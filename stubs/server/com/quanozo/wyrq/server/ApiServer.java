@@ -119,6 +119,13 @@ public class ApiServer {
 		}
 	}
 
+	/** Replaces the notices the home answer carries ([text, link] pairs). */
+	public static void setNotices (com.google.gson.JsonArray notices) {
+		synchronized (store) {
+			store.setNotices (notices);
+		}
+	}
+
 	/** Moves the server's clock forward (next day's sign-in, monthly rankings, task expiry). */
 	public static void advanceClock (long millis) {
 		synchronized (store) {

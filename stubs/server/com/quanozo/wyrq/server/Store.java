@@ -137,6 +137,10 @@ class Store {
 		}
 	}
 
+	void setNotices (JsonArray notices) {
+		seed.add ("notices", notices);
+	}
+
 	void advanceClock (long millis) {
 		clockOffset += millis;
 	}
