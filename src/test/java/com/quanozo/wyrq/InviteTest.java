@@ -149,6 +149,10 @@ public class InviteTest {
 		// the picture is saved before the share starts, so it goes along
 		assertTrue(picture.length() > 0);
 		assertEquals(Uri.fromFile(picture), wechat.getParcelableExtra(Intent.EXTRA_STREAM));
+		// to a WeChat friend: the text alone, sent as text
+		share(third, R.id.tv_invite_wechat);
+		Intent friend = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("com.tencent.mm.ui.tools.ShareImgUI text/plain", friend.getComponent().getClassName() + " " + friend.getType());
 	}
 
 	private static RecommendActivity2 open(HomeActivity home) throws Exception {
