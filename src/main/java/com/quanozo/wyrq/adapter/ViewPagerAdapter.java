@@ -60,16 +60,16 @@ public class ViewPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         if(mImageViews.size()==1){
-            container.removeView((View) mImageViews.get(0));
+            container.removeView(mImageViews.get(0));
         }else{
             // Removal must use the same parity rule as instantiateItem, so that the view being
             // removed is the one that was added.
             if (position / mImageViews.size() % 2 == 0) {// 偶数轮使用原图，奇数轮使用副本
                 int newPosition = position % mImageViews.size();
-                container.removeView((View) mImageViews.get(newPosition));
+                container.removeView(mImageViews.get(newPosition));
             } else {
                 int newPosition = position % mImageViews.size();
-                container.removeView((View) mImageCopy.get(newPosition));
+                container.removeView(mImageCopy.get(newPosition));
             }
         }
     }

@@ -3,6 +3,7 @@ package com.quanozo.wyrq.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.Gravity;
@@ -215,7 +216,7 @@ public class AddressDialog extends Dialog implements View.OnClickListener, OnWhe
         // used.
         if (provinceId != null && !provinceId.equals("")) {
             for (int i = 0; i < data.getProvince_list().size(); i++) {
-                if (provinceId.equals(((AddressResult.Data.ProvinceList) data.getProvince_list().get(i)).getId())) {
+                if (provinceId.equals(data.getProvince_list().get(i).getId())) {
                     currProvincePosition = i;
                     break;
                 }
@@ -227,8 +228,8 @@ public class AddressDialog extends Dialog implements View.OnClickListener, OnWhe
         // Read back from the wheel rather than from currProvincePosition, so a user scroll is
         // honoured when isUpdate is true.
         int pCurrent = wv_address_province.getCurrentItem();
-        mCurrentProviceId = ((AddressResult.Data.ProvinceList) data.getProvince_list().get(pCurrent)).getId();
-        mCurrentProviceName = ((AddressResult.Data.ProvinceList) data.getProvince_list().get(pCurrent)).getProvincename();
+        mCurrentProviceId = data.getProvince_list().get(pCurrent).getId();
+        mCurrentProviceName = data.getProvince_list().get(pCurrent).getProvincename();
         if (mCurrentProviceId != null) {
             if (!isUpdate) {
                 if (data.getCity_list() != null && data.getCity_list().size() > 0) {
@@ -246,7 +247,7 @@ public class AddressDialog extends Dialog implements View.OnClickListener, OnWhe
         currCityPosition = 0;
         if (cityId != null && !cityId.equals("")) {
             for (int i = 0; i < data.getCity_list().size(); i++) {
-                if (cityId.equals(((AddressResult.Data.CityList) data.getCity_list().get(i)).getId())) {
+                if (cityId.equals(data.getCity_list().get(i).getId())) {
                     currCityPosition = i;
                     break;
                 }
@@ -258,8 +259,8 @@ public class AddressDialog extends Dialog implements View.OnClickListener, OnWhe
         int pCurrent = wv_address_city.getCurrentItem();
         DebugUtility.showLog("city_index:" + pCurrent);
         if (pCurrent < data.getCity_list().size()) {
-            mCurrentCityId = ((AddressResult.Data.CityList) data.getCity_list().get(pCurrent)).getId();
-            mCurrentCityName = ((AddressResult.Data.CityList) data.getCity_list().get(pCurrent)).getCityname();
+            mCurrentCityId = data.getCity_list().get(pCurrent).getId();
+            mCurrentCityName = data.getCity_list().get(pCurrent).getCityname();
             if (mCurrentCityId != null) {
                 getDatas(mCurrentProviceId, mCurrentCityId, "", districtListener);
             }
@@ -271,7 +272,7 @@ public class AddressDialog extends Dialog implements View.OnClickListener, OnWhe
         currDistrictPosition = 0;
         if (districtId != null && !districtId.equals("")) {
             for (int i = 0; i < data.getArea_list().size(); i++) {
-                if (districtId.equals(((AddressResult.Data.AreaList) data.getArea_list().get(i)).getId())) {
+                if (districtId.equals(data.getArea_list().get(i).getId())) {
                     currDistrictPosition = i;
                     break;
                 }
@@ -279,12 +280,12 @@ public class AddressDialog extends Dialog implements View.OnClickListener, OnWhe
         }
         if (!isUpdate) {
             wv_address_district.setCurrentItem(currDistrictPosition);
-            mCurrentDistrictName = ((AddressResult.Data.AreaList) data.getArea_list().get(currDistrictPosition)).getAreaname();
-            mCurrentDistrictId = ((AddressResult.Data.AreaList) data.getArea_list().get(currDistrictPosition)).getId();
+            mCurrentDistrictName = data.getArea_list().get(currDistrictPosition).getAreaname();
+            mCurrentDistrictId = data.getArea_list().get(currDistrictPosition).getId();
         } else {
             wv_address_district.setCurrentItem(0);
-            mCurrentDistrictName = ((AddressResult.Data.AreaList) data.getArea_list().get(0)).getAreaname();
-            mCurrentDistrictId = ((AddressResult.Data.AreaList) data.getArea_list().get(0)).getId();
+            mCurrentDistrictName = data.getArea_list().get(0).getAreaname();
+            mCurrentDistrictId = data.getArea_list().get(0).getId();
         }
     }
 
@@ -297,7 +298,7 @@ public class AddressDialog extends Dialog implements View.OnClickListener, OnWhe
         Window win = getWindow();
         final Display d = m.getDefaultDisplay();
         win.getDecorView().setPadding(0, 0, 0, 0);
-        win.getDecorView().setBackgroundColor(0);
+        win.getDecorView().setBackgroundColor(Color.TRANSPARENT);
         WindowManager.LayoutParams p = win.getAttributes();
         p.width = d.getWidth();
         win.setAttributes(p);
@@ -316,8 +317,7 @@ public class AddressDialog extends Dialog implements View.OnClickListener, OnWhe
         float scale = context.getResources().getDisplayMetrics().density;
         int headHeight = (int) (54.0 * scale + 0.5);
         int textHeight = (int) (80.0 * scale + 0.5);// 如果真正layout出现添加了其它控件比如按钮需要将高度加上
-        int dialogtopmargin = headHeight + textHeight;
-        return dialogtopmargin;
+        return headHeight + textHeight;
     }
 
     /**
@@ -367,8 +367,8 @@ public class AddressDialog extends Dialog implements View.OnClickListener, OnWhe
         if (wheel == wv_address_district) {
             // The bounds check guards against a wheel index beyond the area list shown.
             if (newValue < areaData.getArea_list().size()) {
-                mCurrentDistrictName = ((AddressResult.Data.AreaList) areaData.getArea_list().get(newValue)).getAreaname();
-                mCurrentDistrictId = ((AddressResult.Data.AreaList) areaData.getArea_list().get(newValue)).getId();
+                mCurrentDistrictName = areaData.getArea_list().get(newValue).getAreaname();
+                mCurrentDistrictId = areaData.getArea_list().get(newValue).getId();
             }
         }
     }

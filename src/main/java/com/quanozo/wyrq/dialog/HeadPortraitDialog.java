@@ -51,7 +51,7 @@ public class HeadPortraitDialog {
         // Height is 23% of the screen, for example 441 px on a 1920 px display; width is the full
         // screen.
         p.height = (int) (d.getHeight() * 0.23); // 高度设置为屏幕的0.23
-        p.width = (int) (d.getWidth()); // 宽度设置为屏幕
+        p.width = d.getWidth(); // 宽度设置为屏幕
 
         dlg.getWindow().setAttributes(p); // 设置生效
         TextView tv_head_photograph = (TextView) layout.findViewById(R.id.tv_head_photograph);

@@ -226,7 +226,7 @@ public class ApprenticeSkillActivity extends BaseActivity implements PullToRefre
         // The banner height is fixed at 30% of the screen height, e.g. 1920 px gives 576 px,
         // whatever the image size.
         int linearHeight = (int)(screenHeight * 0.3);
-        ViewGroup.LayoutParams linearParams =(ViewGroup.LayoutParams) mvp_skill.getLayoutParams(); //取控件mvp_skill当前的布局参数
+        ViewGroup.LayoutParams linearParams = mvp_skill.getLayoutParams(); //取控件mvp_skill当前的布局参数
         linearParams.height = linearHeight;// 高度设为屏幕高度的0.3倍
         mvp_skill.setLayoutParams(linearParams); //使设置好的布局参数应用到控件mvp_skill
     }
@@ -345,7 +345,7 @@ public class ApprenticeSkillActivity extends BaseActivity implements PullToRefre
         if(mHandler != null){
             // Message what 0 is AUTO, so this removes any pending page turn once the view is
             // destroyed.
-            mHandler.removeMessages(0);
+            mHandler.removeMessages(AUTO);
         }
     }
 }

@@ -76,7 +76,7 @@ public class RecommendListActivity extends BaseActivity implements PullToRefresh
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				// position is offset by one for the pull-to-refresh header
-				if(mAdapter.getData()!=null && mAdapter.getData().size()>0 && ((InviteListResult.InviteData) mAdapter.getData().get(position-1)).getStatus()==1){
+				if(mAdapter.getData()!=null && mAdapter.getData().size()>0 && mAdapter.getData().get(position-1).getStatus()==1){
 					showHintMessage();
 				}
 			}

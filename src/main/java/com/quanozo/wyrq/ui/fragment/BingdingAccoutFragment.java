@@ -86,7 +86,7 @@ public class BingdingAccoutFragment extends BaseFragment implements PullToRefres
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position - 1 skips the pull-to-refresh header row that PullToRefreshListView
                 // adds to the inner ListView, so list position 1 maps to adapter item 0.
-                AccountDetailResult.AccountInfo data = (AccountDetailResult.AccountInfo) mAdapter.getData().get(position - 1);
+                AccountDetailResult.AccountInfo data = mAdapter.getData().get(position - 1);
                 // index - 1 turns the 1-based tab index into the value passed to
                 // AddBuyerAccountActivity, so TAO_BAO becomes 0.
                 AddBuyerAccountActivity.launch(getActivity(), index - 1, data, "1");

@@ -122,7 +122,7 @@ public class TaskFragment extends BaseFragment implements PullToRefreshBase.OnRe
         getData();
         // Registered on every onCreateView but removed only in onDestroy. java.util.Observable
         // ignores a duplicate addObserver, so this registers once.
-        MyApplication.instance.userInfo.addObserver((Observer) this);
+        MyApplication.instance.userInfo.addObserver(this);
         return view;
     }
 
@@ -469,7 +469,7 @@ public class TaskFragment extends BaseFragment implements PullToRefreshBase.OnRe
         super.onDestroy();
         // This matches the registration in onCreateView, so the application-wide userInfo stops
         // holding this fragment.
-        MyApplication.instance.userInfo.deleteObserver((Observer) this);
+        MyApplication.instance.userInfo.deleteObserver(this);
     }
 
 }
