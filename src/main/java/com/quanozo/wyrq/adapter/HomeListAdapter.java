@@ -79,7 +79,7 @@ public class HomeListAdapter extends BaseAdapter {
 			convertView.startAnimation(animation);
 		}
 		//设置圆角
-		holder.riv_buyers_img.setType(0);
+		holder.riv_buyers_img.setType(RoundImageView.TYPE_CIRCLE);
 		//图片处理
 		GlideUtils.LoadHeadImage(newDynamics.get(position).getPic(), holder.riv_buyers_img);
 		// An empty name shows the "未填写昵称" placeholder instead of the formatted name.

@@ -27,10 +27,10 @@ public class MoneyChartsAdapter extends BaseAdapter {
     private final Context context;
     private final boolean isShowNumber;
 
-    public MoneyChartsAdapter(Context context, ArrayList<UserListResult.User> myListData, boolean isShowHeader) {
+    public MoneyChartsAdapter(Context context, ArrayList<UserListResult.User> myListData, boolean isShowNumber) {
         this.context = context;
         this.data = myListData;
-        this.isShowNumber = isShowHeader;
+        this.isShowNumber = isShowNumber;
     }
 
     @Override
@@ -93,7 +93,7 @@ public class MoneyChartsAdapter extends BaseAdapter {
         }
         holder.tvUserName.setText(Tools.fomatUserName(Tools.getTextData(data.get(position).getUsername())));
         // Applied on every bind so recycled image views always get the same type.
-        holder.ivUserImage.setType(0);
+        holder.ivUserImage.setType(RoundImageView.TYPE_CIRCLE);
         GlideUtils.LoadHeadImage(Tools.getTextData(data.get(position).getPic()), holder.ivUserImage);
         // An empty amount shows "0.00" instead of being passed to the money formatter.
         holder.tvBuyersMoney.setText(Tools.getTextData(data.get(position).getSum_money()).equals("") ? "0.00" : Tools.getFormatMoney(data.get(position).getSum_money()));

@@ -74,7 +74,7 @@ public class RecommendListAdapter extends BaseAdapter {
         } else {
             holder.ivHintMsgTag.setVisibility(View.GONE);
         }
-        holder.ivUserImage.setType(0);
+        holder.ivUserImage.setType(RoundImageView.TYPE_CIRCLE);
         GlideUtils.LoadHeadImage(Tools.getTextData(data.get(position).getPic()), holder.ivUserImage);
         holder.tvUserName.setText(Tools.fomatUserName(Tools.getTextData(data
                 .get(position).getUsername())));

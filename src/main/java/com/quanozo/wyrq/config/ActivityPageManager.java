@@ -35,7 +35,7 @@ public class ActivityPageManager {
         for (int i = activities.size() - 1; i >= 0; i--) {
             Activity activity = activities.get(i).get();
             if (activity == null || activity.isFinishing() || activity.getApplication() != MyApplication.instance
-                    || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+                    || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
                 activities.remove(i);
             } else {
                 return activity;

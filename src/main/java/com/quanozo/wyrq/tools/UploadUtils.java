@@ -62,8 +62,8 @@ public class UploadUtils {
             conn = (HttpURLConnection) url.openConnection();
 
             //允许输入输出流
-            conn.setReadTimeout(30000);
-            conn.setConnectTimeout(30000);
+            conn.setReadTimeout(TIME_OUT);
+            conn.setConnectTimeout(TIME_OUT);
             conn.setDoInput(true);
             conn.setDoOutput(true);
             //Post请求不能使用缓存

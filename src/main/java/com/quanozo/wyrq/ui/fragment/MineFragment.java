@@ -112,16 +112,16 @@ public class MineFragment extends BaseFragment implements Observer {
 
     private void setPullToZoomViewLayoutParams(PullToZoomScrollViewEx scrollView) {
         //重新调整高度
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);//动态获取屏幕的宽高（px）
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);//动态获取屏幕的宽高（px）
 
-        int mScreenHeight = Tools.getViewHeight((ViewGroup) headerViewHolder.view);
+        int headerHeight = Tools.getViewHeight((ViewGroup) headerViewHolder.view);
 
-        mScreenHeight += 36;
+        headerHeight += 36;
 
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(-1, mScreenHeight);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, headerHeight);
 
-        scrollView.setHeaderLayoutParams(localObject);
+        scrollView.setHeaderLayoutParams(layoutParams);
 
     }
 
@@ -217,7 +217,7 @@ public class MineFragment extends BaseFragment implements Observer {
         HeaderViewHolder(View view) {
             ButterKnife.inject(this, view);
             this.view = view;
-            ivUserImage.setType(0);
+            ivUserImage.setType(RoundImageView.TYPE_CIRCLE);
         }
 
         public void change(boolean isLogin) {
