@@ -1,5 +1,6 @@
 package com.quanozo.wyrq.dialog;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -59,7 +60,7 @@ public class AddressSelectCityDialog extends DialogFragment {
         // Window features must be requested before the content view is attached, which is why this
         // runs at the start of onCreateView.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().setCancelable(true);
 
         View view = inflater.inflate(R.layout.dialog_address, null);
@@ -183,28 +184,28 @@ public class AddressSelectCityDialog extends DialogFragment {
         HttpManager manager = HttpManager.getInstance();
         SimpleApi<AddressResult> api = new SimpleApi<AddressResult>(new HttpOnNextListener<AddressResult>() {
             @Override
-            public void onNext(AddressResult cls) {
+            public void onNext(AddressResult result) {
                 // The answer can come after the dialog was closed; it then has no screen to fill.
                 if (!isAdded()) {
                     return;
                 }
                 // A missing or empty district list is treated as an error, which hides the
                 // district wheel. In that case area_id stays empty, so confirming fails.
-                if (cls.getData() == null || cls.getData().getArea_list() == null || cls.getData().getArea_list().isEmpty()) {
+                if (result.getData() == null || result.getData().getArea_list() == null || result.getData().getArea_list().isEmpty()) {
                     onError(new ErrorInfo("数据错误", -2001));
                 } else {
                     // The first response adopts the returned list itself. Later responses refill
                     // that same list, which is the one already referenced by the scroll bounds
                     // check.
                     if (districtList == null) {
-                        districtList = cls.getData().getArea_list();
+                        districtList = result.getData().getArea_list();
                     } else {
                         districtList.clear();
-                        districtList.addAll(cls.getData().getArea_list());
+                        districtList.addAll(result.getData().getArea_list());
                     }
                     wv_district.setVisibility(View.VISIBLE);
                     wv_district.setViewAdapter(new AreaArrayWheelAdapter(getActivity(), districtList));
-                    int defProvince = 0;
+                    int defArea = 0;
                     // When no area id is set, the first row's id and name are taken as the current
                     // selection.
                     if (Tools.isEmpty(area_id)) {
@@ -213,11 +214,11 @@ public class AddressSelectCityDialog extends DialogFragment {
                     } else {
                         // If area_id is not in the list, getDefArea returns 0, and row 0's name and
                         // id are taken.
-                        defProvince = getDefArea(area_id, districtList);
-                        districtData = districtList.get(defProvince).getAreaname();
-                        area_id = districtList.get(defProvince).getId();
+                        defArea = getDefArea(area_id, districtList);
+                        districtData = districtList.get(defArea).getAreaname();
+                        area_id = districtList.get(defArea).getId();
                     }
-                    wv_district.setCurrentItem(defProvince);
+                    wv_district.setCurrentItem(defArea);
                 }
             }
 
@@ -313,33 +314,33 @@ public class AddressSelectCityDialog extends DialogFragment {
         HttpManager manager = HttpManager.getInstance();
         SimpleApi<AddressResult> api = new SimpleApi<AddressResult>(new HttpOnNextListener<AddressResult>() {
             @Override
-            public void onNext(AddressResult cls) {
+            public void onNext(AddressResult result) {
                 if (!isAdded()) {
                     return;
                 }
                 // An empty city result hides both the city and district wheels, because the
                 // districts depend on a city.
-                if (cls.getData() == null || cls.getData().getCity_list() == null || cls.getData().getCity_list().isEmpty()) {
+                if (result.getData() == null || result.getData().getCity_list() == null || result.getData().getCity_list().isEmpty()) {
                     onError(new ErrorInfo("数据错误", -2001));
                 } else {
                     if (cityList == null) {
-                        cityList = cls.getData().getCity_list();
+                        cityList = result.getData().getCity_list();
                     } else {
                         cityList.clear();
-                        cityList.addAll(cls.getData().getCity_list());
+                        cityList.addAll(result.getData().getCity_list());
                     }
                     wv_city.setVisibility(View.VISIBLE);
                     wv_city.setViewAdapter(new CityArrayWheelAdapter(getActivity(), cityList));
-                    int defProvince = 0;
+                    int defCity = 0;
                     if (Tools.isEmpty(city_id)) {
                         city_id = cityList.get(0).getId();
                         cityData = cityList.get(0).getCityname();
                     } else {
-                        defProvince = getDefCity(city_id, cityList);
-                        cityData = cityList.get(defProvince).getCityname();
-                        city_id = cityList.get(defProvince).getId();
+                        defCity = getDefCity(city_id, cityList);
+                        cityData = cityList.get(defCity).getCityname();
+                        city_id = cityList.get(defCity).getId();
                     }
-                    wv_city.setCurrentItem(defProvince);
+                    wv_city.setCurrentItem(defCity);
                     // The districts for the newly chosen city are loaded next.
                     getAreaData();
                 }

@@ -146,9 +146,9 @@ public class AnimationRelativeLayout extends RelativeLayout {
      * 200 px width the result is 1 - 20/200 = 0.9. A zero width gives negative infinity.
      */
     public float getF() {
-        float f2 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, getResources().getDisplayMetrics()));
-        float f3 = f2 / this.getWidth();
-        return 1 - f3;
+        float insetPx = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, getResources().getDisplayMetrics()));
+        float insetFraction = insetPx / this.getWidth();
+        return 1 - insetFraction;
     }
 
     private void clearAnimation(ScaleAnimation acaleAnimation, final boolean inside, final boolean up) {

@@ -56,9 +56,9 @@ public class AnimationTextView extends TextView {
      * px width the result is 0.9.
      */
     public float getF() {
-        float f2 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, this.getResources().getDisplayMetrics()));
-        float f3 = f2 / this.getWidth();
-        return 1 - f3;
+        float insetPx = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, this.getResources().getDisplayMetrics()));
+        float insetFraction = insetPx / this.getWidth();
+        return 1 - insetFraction;
     }
 
     /**

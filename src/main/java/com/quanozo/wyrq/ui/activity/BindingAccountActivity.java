@@ -117,7 +117,7 @@ public class BindingAccountActivity extends BaseFragmentActivity {
         vpTaobaoTask.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 

@@ -607,7 +607,6 @@ public class RecommendActivity2 extends BaseFragmentActivity {
                     case 0:
                         // The down_link value is read from the stored user preferences. An empty
                         // string is used when the key is absent.
-                        MyApplication instance = MyApplication.instance;
                         String downLink = MyApplication.user.getString("down_link", "");
                         DownLoadManager dm = new DownLoadManager(RecommendActivity2.this, downLink);
                         dm.showDownloadDialog();
@@ -626,7 +625,6 @@ public class RecommendActivity2 extends BaseFragmentActivity {
             public void onClick(int whichButton) {
                 switch (whichButton) {
                     case 0:
-                        MyApplication instance = MyApplication.instance;
                         // Same as showDownQq, but reads the down_link_uc key.
                         String downLink = MyApplication.user.getString("down_link_uc", "");
                         DownLoadManager dm = new DownLoadManager(RecommendActivity2.this, downLink);

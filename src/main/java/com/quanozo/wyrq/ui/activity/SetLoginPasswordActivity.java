@@ -149,13 +149,13 @@ public class SetLoginPasswordActivity extends BaseActivity implements View.OnCli
 			}
 			@Override
 			protected Observable<?> getApiService(HttpService service) {
-				HttpPrarmsUtils.Build builder3 = HttpPrarmsUtils.create();
-				builder3.addParam("mobile", phone);
-				builder3.addParam("password", EncryptUtils.encryptToBase64
+				HttpPrarmsUtils.Build builder = HttpPrarmsUtils.create();
+				builder.addParam("mobile", phone);
+				builder.addParam("password", EncryptUtils.encryptToBase64
 						(EncryptUtils.encryptRC4Byte(pwd, "YOUR_RC4_KEY")));
-				builder3.addParam("paypassword", "");
-				builder3.addParam("verify", code);
-				return service.setPassword(builder3.getParms());
+				builder.addParam("paypassword", "");
+				builder.addParam("verify", code);
+				return service.setPassword(builder.getParms());
 			}
 		};
 		manager.doHttpDeal(simpleApi, this);
@@ -215,10 +215,10 @@ public class SetLoginPasswordActivity extends BaseActivity implements View.OnCli
 			}
 			@Override
 			protected Observable<?> getApiService(HttpService service) {
-				HttpPrarmsUtils.Build builder3 = HttpPrarmsUtils.create();
-				builder3.addParam("mobile", phone);
-				builder3.addParam("type", type);
-				return service.getSMSCode(builder3.getParms());
+				HttpPrarmsUtils.Build builder = HttpPrarmsUtils.create();
+				builder.addParam("mobile", phone);
+				builder.addParam("type", type);
+				return service.getSMSCode(builder.getParms());
 			}
 		};
 		manager.doHttpDeal(simpleApi, this);

@@ -606,10 +606,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onPageSelected(int one) {
+    public void onPageSelected(int position) {
         // Pager positions can exceed the banner count. The modulo maps them back to a dot: with 3
         // banners, position 7 selects dot 1.
-        setCurrentDot(one % ads.size());
+        setCurrentDot(position % ads.size());
     }
 
     /**
