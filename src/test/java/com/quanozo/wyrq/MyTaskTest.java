@@ -35,10 +35,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.net.URL;
 import java.time.Duration;
 
-/** Issue 14: the task tab (my tasks) and doing a task in FlowTaskDetailActivity, against the server replacement. */
+/** The task tab (my tasks) and doing a task in FlowTaskDetailActivity, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 // a tall screen, so that the list lays out every row
 @Config(qualifiers = "w400dp-h4000dp")

@@ -163,7 +163,6 @@ public class PrenticeRankListFragment extends BaseFragment implements  PullToRef
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // The page number is raised here but is not sent with the request.
         page++;
         getData();
     }
