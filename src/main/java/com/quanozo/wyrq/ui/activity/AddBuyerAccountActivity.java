@@ -315,8 +315,6 @@ public class AddBuyerAccountActivity extends BaseActivity implements AdapterView
                 if (data.getData() != null && !data.isEmpty()){
                     MyApplication.instance.commonInfo = data;
                     Tools.saveSP("commonInfo", data);
-                    MyApplication.userInfoSp.getString("crash", "");
-                    MyApplication.userInfoSp.getString("crash_name", "");
                 }else {
                     onError(new ErrorInfo("",-2001));
                 }

@@ -419,7 +419,6 @@ public class UserInfoActivity extends BaseFragmentActivity implements Observer {
         @Override
         public void onError(ErrorInfo e) {
             super.onError(e);
-            e.getCode();
             String info = e.getError();
             ToastUtils.showToast(info);
         }
