@@ -343,8 +343,7 @@ public class ApprenticeSkillActivity extends BaseActivity implements PullToRefre
     protected void onDestroy() {
         super.onDestroy();
         if(mHandler != null){
-            // Message what 0 is AUTO, so this removes any pending page turn once the view is
-            // destroyed.
+            // Removes any pending page turn once the view is destroyed.
             mHandler.removeMessages(AUTO);
         }
     }
